@@ -1,0 +1,70 @@
+package app.newgame;
+
+import holder.Rules;
+
+import records.LevelRecord;
+import records.LevelStatus;
+
+import androidx.lifecycle.D_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Mode 0 takes LevelRecord lists and other modes take LevelStatus lists. Each fills one map of the
+ * owner, and d() runs only once both maps exist.
+ */
+public final class LevelListObserver implements D_2 {
+	public final int mode;
+	public final NewGameAdapter owner;
+
+	public LevelListObserver(NewGameAdapter obj, int mode) {
+		this.mode = mode;
+		this.owner = obj;
+	}
+
+	@Override
+	public void a(final Object value) {
+		final List solutions = (List) value;
+		switch (mode) {
+		case 0: {
+			final NewGameAdapter obj = owner;
+			// Expects a non-null list, because iterating it throws otherwise. The map is rebuilt
+			// on every update.
+			obj.completedByRules = new HashMap<>(Rules.values().length);
+			for (LevelRecord sol : (List<LevelRecord>) solutions) {
+				if (sol.completed) {
+					// the rules name follows a 7 character prefix
+					obj.completedByRules.put(
+						Rules.valueOf(sol.name.substring(7).toUpperCase()),
+						sol
+					);
+				}
+			}
+			if (obj.completedByRules != null && obj.statusByRules != null) {
+				obj.d();
+			}
+		} break;
+		default: {
+		    // A null or empty list clears statusByRules, so rows keep showing the licence check
+		    // and no refresh happens.
+		    if (solutions == null || solutions.isEmpty()) {
+		        owner.statusByRules = null;
+		        return;
+		    }
+
+		    owner.statusByRules = new HashMap<>(Rules.values().length);
+		    for (LevelStatus stts : (List<LevelStatus>) solutions) {
+		        // Only states 1 and 2 are stored. For other rules the adapter falls back to the
+		        // completed records.
+		        if (stts.state == 1 || stts.state == 2) {
+		            owner.statusByRules.put(Rules.valueOf(stts.rulesName), stts);
+		        }
+		    }
+		    if (owner.completedByRules != null && owner.statusByRules != null) {
+		        owner.d();
+		    }
+		} break;
+		}
+	}
+}

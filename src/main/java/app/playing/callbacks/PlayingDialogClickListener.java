@@ -1,0 +1,68 @@
+package app.playing.callbacks;
+
+import android.content.DialogInterface;
+
+import ch.obtania.pegsol.android.PlayingActivity;
+
+import billing.BillingCallback;
+import billing.BillingManager;
+
+import query.ProductQueryBuilder;
+
+import holder.ObjectHolder;
+import holder.Rules;
+
+/**
+ * Button handler for the playing screen's dialogs. Only kind picks the action; which button was
+ * pressed is ignored.
+ */
+public final class PlayingDialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final PlayingActivity activity;
+
+    public PlayingDialogClickListener(PlayingActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(DialogInterface iface, int which) {
+        PlayingActivity patient = activity;
+        switch (kind) {
+            case 0 -> patient.viewModel.clearPending();
+            case 1 -> {
+                int toggle = PlayingActivity.defaultLevel;
+                // Kinds 1, 5 and any unlisted kind all clear the defeat flag.
+                patient.clearDefeatFlag();
+            }
+            case 2 -> {
+                GameViewModel model = patient.viewModel;
+                // Restart reuses the current puzzle's rules. A puzzle value must already be set,
+                // since rules.bits is read without a null check.
+                Rules rules = (Rules) model.puzzle.d();
+                model.moveHistory.clear();
+                model.puzzle.k(rules);
+                model.currentMove.k(rules.bits);
+                model.refreshState(true);
+            }
+            case 3 -> {
+                BillingManager pollForResultAndRender = patient.settingsViewModel.billingManager;
+                pollForResultAndRender.getClass();
+                ProductQueryBuilder ignored = new ProductQueryBuilder();
+                // Queries in-app products only. The result goes to a BillingCallback of kind 4.
+                ignored.productType = "inapp";
+                ObjectHolder params = new ObjectHolder(ignored);
+                pollForResultAndRender.client.d(params, new BillingCallback(pollForResultAndRender, 4));
+            }
+            case 4 -> patient.viewModel.refreshState(true);
+            case 5 -> {
+                int startRotatingIcon = PlayingActivity.defaultLevel;
+                patient.clearDefeatFlag();
+            }
+            case 6 -> patient.viewModel.undoMove();
+            default -> {
+                int back = PlayingActivity.defaultLevel;
+                patient.clearDefeatFlag();
+            }
+        }
+    }
+}
