@@ -10,32 +10,32 @@ import app.playing.callbacks.DrawerToggleListener;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Message;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
-import androidx.lifecycle.z_2;
-import androidx.preference.Preference;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.MutableLiveData;
 
 import ch.obtania.pegsol.android.newgame.NewGameActivity;
 import ch.obtania.pegsol.android.solution.SolutionFragment;
-
-import com.google.android.material.datepicker.j_2;
-import com.google.android.material.internal.NavigationMenuItemView;
-
-import e.l_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+// Imports of the library fragments below (cases 2, 3, 5, 6, 7 and default), kept unbuilt:
+/*
+import android.os.Message;
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.Preference;
+import com.google.android.material.datepicker.j_2;
+import com.google.android.material.internal.NavigationMenuItemView;
+import e.l_2;
 import k.n_2;
-
 import l.b1_2;
-
 import H1.k_2;
 import H1.s_2;
+*/
 
 /**
  * Same scheme as ClickHandler: the mode selects the branch and the cast of target.
@@ -76,15 +76,15 @@ public final class ClickDispatcher implements View.OnClickListener {
 	         int newSelection=(int)view.getTag();
 	         sSolution.pegs=sSolution.options[newSelection];
 	         // Both the old and the new row are refreshed, one item each.
-	         par.a.c(oldSelection,1,null);
-	         par.a.c(newSelection,1,null);
+	         par.notifyItemChanged(oldSelection);
+	         par.notifyItemChanged(newSelection);
 	         if(par.fragment!=null) {
 	             SolutionFragment owner=par.fragment;
 	         	 PuzzleViewModel viewModel=owner.viewModel;
-	             z_2 subs=viewModel.resultData;
+	             MutableLiveData<List<Solution>> subs=viewModel.resultData;
 	             // Without result data the selection still changes, but the history is kept.
 	             if(subs==null) return;
-	             List<Solution> solutions=(List<Solution>) subs.d();
+	             List<Solution> solutions=subs.getValue();
 	             if(solutions==null) return;
 	             List<Solution> selectedSolutions=new ArrayList<>();
 	             // collect the solutions up to the selected one
@@ -93,13 +93,15 @@ public final class ClickDispatcher implements View.OnClickListener {
 	                 if (solution.id==sSolution.id) {
 	                     viewModel.pegBits=new long[] {solution.pegs};
 	                     viewModel.history=selectedSolutions;
-	                     subs.k(selectedSolutions);
+	                     subs.setValue(selectedSolutions);
 	                     viewModel.loadSolution();
 	                     break;
 	                 }
 	             }
 	         }
 		} break;
+		// Library fragment (Material NavigationMenuPresenter: a navigation menu item click), kept unbuilt:
+		/*
 		case 2: {
 			s_2 par = (s_2)target;
 
@@ -126,6 +128,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 				par.c();
 			}
 		} break;
+		*/
+		// Library fragment (Material MaterialCalendar: the day/year selector toggle), kept unbuilt:
+		/*
 		case 3: {
 			final j_2 par = (j_2)target;
 
@@ -138,19 +143,21 @@ public final class ClickDispatcher implements View.OnClickListener {
 				par.g(2);
 			}
 		} break;
+		*/
 		case 4: {
 			DrawerToggleListener par=(DrawerToggleListener)target;
 
-			final W.g_2 drawerLayout=par.drawerLayout;
-			final int drawerLockMode=drawerLayout.i(GravityCompat.START);
-			View drawerView=drawerLayout.f(GravityCompat.START);
+			final DrawerLayout drawerLayout=par.drawerLayout;
+			final int drawerLockMode=drawerLayout.getDrawerLockMode(GravityCompat.START);
 			// lock mode 2: locked open, 1: locked closed
-			if ((drawerView != null ? W.g_2.q(drawerView) : false) && drawerLockMode != 2) {
-				drawerLayout.d();
+			if (drawerLayout.isDrawerVisible(GravityCompat.START) && drawerLockMode != 2) {
+				drawerLayout.closeDrawer(GravityCompat.START);
 			} else if (drawerLockMode != 1) {
-				drawerLayout.t();
+				drawerLayout.openDrawer(GravityCompat.START);
 			}
 		} break;
+		// Library fragment (AppCompat AlertController: a dialog button click), kept unbuilt:
+		/*
 		case 5: {
 			l_2 par = (l_2)target;
 
@@ -171,15 +178,24 @@ public final class ClickDispatcher implements View.OnClickListener {
 	        par.L.obtainMessage(1,
 	        		par.b).sendToTarget();
 		} break;
+		*/
+		// Library fragment (AndroidX Preference: the preference view click), kept unbuilt:
+		/*
 		case 6:
 		((Preference)target).s(view);
 			break;
+		*/
+		// Library fragment (AppCompat ActionBarContextView: the action mode close button), kept unbuilt:
+		/*
 		case 7:{
 		j.b_2 par=(j.b_2)target;
 
 		par.a();
 	    }
 	    break;
+		*/
+		// Library fragment (AppCompat Toolbar: the collapse button of an expanded action view), kept unbuilt:
+		/*
 	    default:{
 	        final Toolbar par=(Toolbar)target;
 
@@ -196,6 +212,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 	        }
 	    }
 	    break;
+		*/
 		}
 	}
 }

@@ -1,19 +1,21 @@
 package app.newgame;
 
-import R1.j_2;
-import R1.w_2;
-
 import records.LevelRecord;
 
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import ch.obtania.pegsol.android.newgame.NewGameFragment;
 
+// Imports of the library fragments below (cases 1, 2, 3 and default), kept unbuilt:
+/*
+import R1.j_2;
+import R1.w_2;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.TextView;
 import com.google.android.material.datepicker.l_2;
+*/
 
 /**
  * The mode picks the branch and the type that target is cast to. A mismatch throws
@@ -38,9 +40,11 @@ public final class ClickHandler implements View.OnClickListener {
 			if (v.getTag() instanceof LevelRecord) {
 				LevelRecord completed = (LevelRecord) v.getTag();
 				NewGameFragment fragment = par.fragment;
-				fragment.viewModel.play(fragment.getActivity(), completed);
+				fragment.viewModel.launchPurchase(fragment.getActivity(), completed);
 			}
 		} break;
+		// Library fragment (Material ClearTextEndIconDelegate: the clear-text end icon), kept unbuilt:
+		/*
 		case 1: {
 			R1.d_2 par = (R1.d_2)target;
 
@@ -52,11 +56,17 @@ public final class ClickHandler implements View.OnClickListener {
 				par.q();
 			}
 		} break;
+		*/
+		// Library fragment (Material DropdownMenuEndIconDelegate: the dropdown end icon), kept unbuilt:
+		/*
 		case 2: {
 			final j_2 par = (j_2)target;
 
 			par.u();
 		} break;
+		*/
+		// Library fragment (Material PasswordToggleEndIconDelegate: the password toggle), kept unbuilt:
+		/*
 		case 3: {
 			final w_2 par = (w_2)target;
 
@@ -85,12 +95,16 @@ public final class ClickHandler implements View.OnClickListener {
 				par.q();
 			}
 		} break;
+		*/
+		// Library fragment (Material date picker: a header button click), kept unbuilt:
+		/*
 		default: {
 			final l_2 par = (l_2)target;
 
 			par.h();
 			throw null;
 		}
+		*/
 		}
 	}
 }

@@ -5,16 +5,16 @@ import holder.Rules;
 import records.LevelRecord;
 import records.LevelStatus;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Mode 0 takes LevelRecord lists and other modes take LevelStatus lists. Each fills one map of the
- * owner, and d() runs only once both maps exist.
+ * owner, and notifyDataSetChanged() runs only once both maps exist.
  */
-public final class LevelListObserver implements D_2 {
+public final class LevelListObserver implements Observer {
 	public final int mode;
 	public final NewGameAdapter owner;
 
@@ -24,7 +24,7 @@ public final class LevelListObserver implements D_2 {
 	}
 
 	@Override
-	public void a(final Object value) {
+	public void onChanged(final Object value) {
 		final List solutions = (List) value;
 		switch (mode) {
 		case 0: {
@@ -42,7 +42,7 @@ public final class LevelListObserver implements D_2 {
 				}
 			}
 			if (obj.completedByRules != null && obj.statusByRules != null) {
-				obj.d();
+				obj.notifyDataSetChanged();
 			}
 		} break;
 		default: {
@@ -62,7 +62,7 @@ public final class LevelListObserver implements D_2 {
 		        }
 		    }
 		    if (owner.completedByRules != null && owner.statusByRules != null) {
-		        owner.d();
+		        owner.notifyDataSetChanged();
 		    }
 		} break;
 		}

@@ -13,15 +13,12 @@ import android.view.ViewGroup;
 import ch.obtania.pegsol.android.R;
 import ch.obtania.pegsol.android.newgame.NewGameFragment;
 
-import com.google.android.gms.internal.play_billing.A_2;
-
-import i0.D_2;
-import i0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 
 /** Adapter that lists the {@link Rules} to pick a new game from. */
-public final class NewGameAdapter extends D_2 {
+public final class NewGameAdapter extends RecyclerView.Adapter<RuleViewHolder> {
 
 	public final NewGameListener host;
     public final NewGameFragment fragment;
@@ -36,28 +33,28 @@ public final class NewGameAdapter extends D_2 {
         this.fragment=fr;
         this.rulesList=initialModelList;
         this.host=host;
-        h(true);
+        setHasStableIds(true);
     }
 
 	@Override
-	public long b(int position) {
+	public long getItemId(int position) {
 		return rulesList[position].id;
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return rulesList.length;
 	}
 
     @Override
-    public RuleViewHolder f(ViewGroup parent, int viewType) {
+    public RuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout, parent, false);
 
         return new RuleViewHolder(v);
     }
 
     @Override
-    public void e(b0_2 viewHolder, final int position) {
+    public void onBindViewHolder(RuleViewHolder viewHolder, final int position) {
         final RuleViewHolder holder=(RuleViewHolder) viewHolder;
         /*
          * populate the holder with the details from the model entry at the
@@ -73,7 +70,7 @@ public final class NewGameAdapter extends D_2 {
       //rules name
         Context context=holder.itemView.getContext();
 		// The title is uppercased with the default locale.
-		final String text=context.getString(A_2.z(holder.rules)).toUpperCase();
+		final String text=context.getString(holder.rules.titleRes).toUpperCase();
 		holder.titleView.setText(text);
 
 	    holder.itemView.setOnClickListener(onItemClick);

@@ -9,14 +9,13 @@ import android.widget.TextView;
 import ch.obtania.pegsol.android.R;
 import ch.obtania.pegsol.android.board.BoardView;
 
-import i0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Looks up the row's views once per inflated item. The ids must exist in item_layout, or the
  * fields are null.
  */
-public final class RuleViewHolder extends b0_2 {
-    public final View itemView;
+public final class RuleViewHolder extends RecyclerView.ViewHolder {
     public final BoardView boardView;
     public final TextView titleView;
     public final TextView statusView;
@@ -30,7 +29,6 @@ public final class RuleViewHolder extends b0_2 {
 
     public RuleViewHolder(View v){
         super(v);
-        itemView=v;
         boardView=v.findViewById(R.id.board_view);
         titleView=v.findViewById(R.id.tx_title);
         statusView=v.findViewById(R.id.tx_status);

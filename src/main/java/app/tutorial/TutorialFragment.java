@@ -113,7 +113,7 @@ public class TutorialFragment extends Fragment {
                 // play random moves from the start position until no move is possible
                 final Rules rules = Rules.STANDARD;
                 final ArrayList<Move> moves = new ArrayList<>();
-                long pegs = rules.startPegs;
+                long pegs = rules.bits;
                 final Random random = new Random();
                 ArrayList<Move> possible = new ArrayList<>();
                 for (Move move : rules.moves) {
@@ -125,17 +125,17 @@ public class TutorialFragment extends Fragment {
                 while (!possible.isEmpty()) {
                     final Move move = possible.get(random.nextInt(possible.size()));
                     moves.add(move);
-                    // & binds tighter than |, so this is (pegs & ~clearMask) | setMask: clear
+                    // & binds tighter than |, so this is (pegs & ~removedBits) | setBits: clear
                     // first, then set.
-                    pegs = pegs & ~move.clearMask | move.setMask;
+                    pegs = pegs & ~move.removedBits | move.setBits;
                     possible = new ArrayList<>();
                     for (Move next : rules.moves) {
                         if (Rules.canPlay(pegs, next)) possible.add(next);
                     }
                 }
-                // The moves were found from startPegs, so the replay must start from that same
+                // The moves were found from the start bits, so the replay must start from that same
                 // position.
-                boardView.playMoves(rules, rules.startPegs, moves.toArray(new Move[0]), false);
+                boardView.playMoves(rules, rules.bits, moves.toArray(new Move[0]), false);
             }
             break;
             case 3:

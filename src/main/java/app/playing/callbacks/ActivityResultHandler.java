@@ -39,7 +39,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 playingActivity.getClass();
                 // On OK, first_launch is stored as true and the spotlight is shown. Any other
                 // result closes the activity.
-                if (result$.a == Activity.RESULT_OK) {
+                if (result$.getResultCode() == Activity.RESULT_OK) {
                     prefs = playingActivity.getSharedPreferences(PrefsKeys.getPreferencesName(playingActivity), Context.MODE_PRIVATE);
                     prefs.edit().putBoolean("first_launch", true).apply();
                     playingActivity.showSpotlightWhenReady();
@@ -50,15 +50,15 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 1 -> {
                 int boardView = PlayingActivity.defaultLevel;
                 playingActivity.getClass();
-                if (result$.a == Activity.RESULT_OK) {
+                if (result$.getResultCode() == Activity.RESULT_OK) {
                     playingActivity.showSpotlightWhenReady();
                 }
             }
             default -> {
                 int toggle = PlayingActivity.defaultLevel;
                 playingActivity.getClass();
-                if (result$.a == Activity.RESULT_OK) {
-                    Intent data = result$.b;
+                if (result$.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = result$.getData();
                     // A result without a rules extra is ignored, even when it is OK.
                     if (data != null && data.hasExtra("rules")) {
                         GameViewModel model = playingActivity.viewModel;
@@ -66,9 +66,9 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         // History is cleared first. Then the puzzle and the starting bits are set
                         // from the new rules, and state is refreshed. The restart dialog runs the
                         // same sequence.
-                        model.moveHistory.clear();
-                        model.puzzle.k(rules);
-                        model.currentMove.k(rules.bits);
+                        model.getMoveHistory().clear();
+                        model.getPuzzle().setValue(rules);
+                        model.getCurrentMove().setValue(rules.bits);
                         model.refreshState(true);
                     }
                 }

@@ -38,7 +38,7 @@ public final class ActivityStateObserver implements Observer {
             case 1 -> {
                 Move move = (Move) arg;
                 // A null move clears the pending cells by passing 0.
-                act$.boardView.setPegPendingCellBits(move != null ? move.cellBits : 0L);
+                act$.boardView.setPegPendingCellBits(move != null ? move.setBits : 0L);
             }
             case 2 -> {
                 ActivityState hides = (ActivityState) arg;

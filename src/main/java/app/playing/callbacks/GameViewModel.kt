@@ -116,7 +116,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         // Clear bits are removed before set bits are added, so a bit in both ends up set. For
         // example, prev 0b1011 with clearBits 0b0011 and setBits 0b0100 gives 0b1000 or 0b0100 =
         // 0b1100.
-        val newMove = (prev and move.clearBits.inv()) or move.setBits
+        val newMove = (prev and move.removedBits.inv()) or move.setBits
 
         if (isReadyToPlay()) {
             // The valid moves aren't loaded yet, so the move is parked in pendingMove and reported

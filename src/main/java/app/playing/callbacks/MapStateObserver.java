@@ -25,17 +25,17 @@ public final class MapStateObserver implements Observer {
         switch (consumer) {
             case 0 -> {
                 GameViewModel caretaker = viewModel;
-                caretaker.skuMap = map;
+                caretaker.setSkuMap(map);
                 // Objects.equals is null-safe, so two null entitlements count as equal and skip
                 // the refresh.
-                if (!Objects.equals(caretaker.entitlementState.d(), caretaker.computeEntitlement())) {
+                if (!Objects.equals(caretaker.getEntitlementState().getValue(), caretaker.computeEntitlement())) {
                     caretaker.refreshState(false);
                 }
             }
             default -> {
                 GameViewModel callback$ = viewModel;
-                callback$.priceMap = map;
-                if (!Objects.equals(callback$.entitlementState.d(), callback$.computeEntitlement())) {
+                callback$.setPriceMap(map);
+                if (!Objects.equals(callback$.getEntitlementState().getValue(), callback$.computeEntitlement())) {
                     callback$.refreshState(false);
                 }
             }

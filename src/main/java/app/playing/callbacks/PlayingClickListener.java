@@ -3,6 +3,8 @@ package app.playing.callbacks;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+
 import ch.obtania.pegsol.android.PlayingActivity;
 import ch.obtania.pegsol.android.newgame.NewGameActivity;
 
@@ -27,12 +29,12 @@ public final class PlayingClickListener implements View.OnClickListener {
                 int level = PlayingActivity.defaultLevel;
                 activity$.handleSpotlightTouch(null);
             }
-            case 1 -> activity$.drawerLayout.t();
+            case 1 -> activity$.drawerLayout.openDrawer(GravityCompat.START);
             default -> {
                 int level = PlayingActivity.defaultLevel;
                 activity$.getClass();
                 Intent intent = new Intent(activity$, NewGameActivity.class);
-                activity$.exitLauncher.a(intent);
+                activity$.getExitLauncher().launch(intent);
             }
         }
     }

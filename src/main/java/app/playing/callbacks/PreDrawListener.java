@@ -33,7 +33,10 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 return true;
             }
             default -> {
+                // Library fragment: CoordinatorLayout's own pre-draw listener, which no job reaches.
+                /*
                 ((CoordinatorLayout) target).p(0);
+                */
                 return true;
             }
         }

@@ -1,17 +1,17 @@
 package ch.obtania.lang;
 
-import drawer.DrawerViewGroup;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * A drawer layout in which a swipe cannot open the drawer; touches are handled only while it is
  * open.
  */
-public class DrawerLayoutSwipeOpenDisabled extends DrawerViewGroup {
+public class DrawerLayoutSwipeOpenDisabled extends DrawerLayout {
     public DrawerLayoutSwipeOpenDisabled(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -20,8 +20,7 @@ public class DrawerLayoutSwipeOpenDisabled extends DrawerViewGroup {
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         // While the drawer is closed, touches are never intercepted, so an edge swipe cannot pull
         // it open.
-        View drawerView = findDrawer(8388611);
-        if (drawerView != null && DrawerViewGroup.isDrawerOpen(drawerView)) {
+        if (isDrawerOpen(GravityCompat.START)) {
             return super.onInterceptTouchEvent(ev);
         }
         return false;
@@ -31,8 +30,7 @@ public class DrawerLayoutSwipeOpenDisabled extends DrawerViewGroup {
     public final boolean onTouchEvent(MotionEvent ev) {
         // While open, every event is consumed, whatever the superclass returns. While closed, none
         // are, so they reach the views below.
-        View drawerView = findDrawer(8388611);
-        if (drawerView != null && DrawerViewGroup.isDrawerOpen(drawerView)) {
+        if (isDrawerOpen(GravityCompat.START)) {
             super.onTouchEvent(ev);
             return true;
         }

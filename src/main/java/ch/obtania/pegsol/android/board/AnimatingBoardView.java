@@ -23,7 +23,7 @@ import listeners.SolutionListener;
  */
 public class AnimatingBoardView extends BoardView {
     public static final int DEFAULT_FLAGS = 0;
-    public Animator currentAnimator;
+    public Animator animator;
 
     public AnimatingBoardView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +33,7 @@ public class AnimatingBoardView extends BoardView {
      * Builds one sequence: an optional fade-in, then each move in turn, then a blink-out. The
      * listener gets the rules, pegs and solution when the sequence ends.
      */
-    public final void animate(final Rules rules, final long pegsBits,
+    public final void playMoves(final Rules rules, final long pegsBits,
                         final Move[] solution, final boolean blink) {
         // setRules resets the pegs to the level's initial pegs, so the given pegsBits must be
         // applied after it.
@@ -88,10 +88,10 @@ public class AnimatingBoardView extends BoardView {
         movesAnimationSet.playSequentially(animations);
         movesAnimationSet.addListener(new SolutionListener(this, rules, pegsBits, solution));
         // Cancels the previous sequence so two sequences never drive the same view.
-        if (currentAnimator != null) {
-            currentAnimator.cancel();
+        if (animator != null) {
+            animator.cancel();
         }
-        currentAnimator = movesAnimationSet;
+        animator = movesAnimationSet;
 
         // make view visible
         setAlpha(1.0f);

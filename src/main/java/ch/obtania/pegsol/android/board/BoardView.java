@@ -98,12 +98,16 @@ public class BoardView extends View {
         textMargin = getResources().getDimension(R.dimen.activity_horizontal_margin);
 
         // assign values from style
-        try (TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
-                attrs, BoardAttributes.boardView, 0, 0)) {
+        // TypedArray is AutoCloseable only from API 31, so it is recycled by hand.
+        final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
+                attrs, BoardAttributes.boardView, 0, 0);
+        try {
             // A radius of -1 means none is set, so onMeasure computes the radius from the view
             // size.
             fixedHoleRadius = styledAttributes.getDimension(1, -1.0f);
             centerOnScreen = styledAttributes.getBoolean(0, false);
+        } finally {
+            styledAttributes.recycle();
         }
     }
 
@@ -250,7 +254,7 @@ public class BoardView extends View {
 
         // draw objective
         if (objectiveCircle) {
-            final Hole holeObjective = boardShape.findHole(rules.objective);
+            final Hole holeObjective = boardShape.findHole(rules.goal);
             if (holeObjective != null) {
                 final float outerRadius = holeRadius + outlinePaint.getStrokeWidth();
                 canvas.drawCircle(holeX(holeObjective.column, holeObjective.row),
@@ -414,7 +418,7 @@ public class BoardView extends View {
             // highlight holes over which possible moves go
             for (final Move move : rules.moves) {
                 if (pegsSelectedBits == move.from
-                        && Rules.canMove(pegsBits, move)) {
+                        && Rules.canPlay(pegsBits, move)) {
                     holesHighlightBits |= move.to;
                 }
             }
@@ -443,7 +447,7 @@ public class BoardView extends View {
         this.rules = rules;
         // New rules reset the pegs to the level's initial pegs. The grid size may change, so a new
         // layout is requested.
-        setPegsBits(rules == null ? 0L : rules.initialPegs);
+        setPegsBits(rules == null ? 0L : rules.bits);
         setPegSelectedBits(0L);
         this.requestLayout();
     }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts NewGameFragment, which throws in onAttach unless its activity implements NewGameListener.
@@ -20,20 +20,20 @@ public class NewGameActivity extends AppCompatActivity implements NewGameListene
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Adds the fragment only on first creation. After recreation the fragment manager restores
         // it, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-            backStackRecord.doAddOp(
+            FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+            backStackRecord.add(
                     android.R.id.content,
                     new NewGameFragment(),
-                    null, 1);
-            backStackRecord.commitInternal(false);
+                    null);
+            backStackRecord.commit();
         }
     }
 
@@ -42,7 +42,7 @@ public class NewGameActivity extends AppCompatActivity implements NewGameListene
      */
     @Override
     public final boolean onSupportNavigateUp() {
-        getOnBackPressedDispatcher().c();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import billing.BillingViewModel;
 
-import compat.ResourceWrapper;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Liste de toutes les règles de jeu disponibles.
@@ -39,8 +39,8 @@ public class NewGameFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = new ResourceWrapper(this)
-                .getViewModel(BillingViewModel.class);
+        viewModel = new ViewModelProvider(this)
+                .get(BillingViewModel.class);
 
         View view = inflater.inflate(R.layout.fragment_new_game, container, false);
 
@@ -71,8 +71,8 @@ public class NewGameFragment extends Fragment {
             // Both observers feed the same adapter. They differ only in the tag, 0 for solverMap
             // and 1 for stateMap, and both are tied to the view's lifecycle owner rather than the
             // fragment's.
-            viewModel.solverMap.e(getViewLifecycleOwner(), new LevelListObserver(adapter, 0));
-            viewModel.stateMap.e(getViewLifecycleOwner(), new LevelListObserver(adapter, 1));
+            viewModel.skuDetails.observe(getViewLifecycleOwner(), new LevelListObserver(adapter, 0));
+            viewModel.solvers.observe(getViewLifecycleOwner(), new LevelListObserver(adapter, 1));
             recyclerView.setAdapter(adapter);
 
         }

@@ -12,10 +12,11 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
@@ -24,10 +25,8 @@ import billing.BillingViewModel;
 import billing.MapTransform;
 import billing.ProductState;
 
-import com.google.android.gms.internal.play_billing.A_2;
-
-import compat.ResourceWrapper;
 import compat.SolverInfo;
+import compat.SolverRecord;
 
 import java.util.Map;
 
@@ -42,8 +41,8 @@ public class OptionsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Only on first creation. A restored fragment keeps the arguments it was given.
@@ -55,16 +54,16 @@ public class OptionsActivity extends AppCompatActivity {
                 rules = Rules.TRIANGULAR;
             }
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+            FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
             Fragment fragment = new OptionsFragment();
             Bundle args = new Bundle(1);
             args.putSerializable("rules", rules);
             fragment.setArguments(args);
-            backStackRecord.doAddOp(
+            backStackRecord.add(
                     android.R.id.content,
                     fragment,
-                    null, 1);
-            backStackRecord.commitInternal(false);
+                    null);
+            backStackRecord.commit();
         }
 
     }
@@ -74,7 +73,7 @@ public class OptionsActivity extends AppCompatActivity {
      */
     @Override
     public final boolean onSupportNavigateUp() {
-        getOnBackPressedDispatcher().c();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -88,7 +87,7 @@ public class OptionsActivity extends AppCompatActivity {
         public Rules rules;
         public BillingViewModel viewModel;
         public Map<Rules, SolverInfo> solverMap;
-        public Map<Rules, ProductState> stateMap;
+        public Map<Rules, SolverRecord> stateMap;
 
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -103,10 +102,10 @@ public class OptionsActivity extends AppCompatActivity {
             solverLoadingPref = findPreference("solver_loading");
             if (interactivePref != null) {
                 // The two dependent switches start from the interactive switch's current value.
-                final boolean interactive = interactivePref.N;
-                noDefeatPref.v(interactive);
-                inconspicuousPref.v(interactive);
-                interactivePref.e = new InteractiveChangeListener(0, this);
+                final boolean interactive = interactivePref.isChecked();
+                noDefeatPref.setVisible(interactive);
+                inconspicuousPref.setVisible(interactive);
+                interactivePref.setOnPreferenceChangeListener(new InteractiveChangeListener(0, this));
             }
 
             // Without arguments, rules stays null and getState receives null rules.
@@ -114,15 +113,15 @@ public class OptionsActivity extends AppCompatActivity {
                 rules = (Rules) getArguments().getSerializable("rules");
             }
 
-            viewModel = new ResourceWrapper(this)
-                    .getViewModel(BillingViewModel.class);
+            viewModel = new ViewModelProvider(this)
+                    .get(BillingViewModel.class);
 
             // Each map passes through MapTransform before reaching OptionsObserver. Tags 0 and 1
             // select the solverMap and stateMap paths.
-            Transformations.h(viewModel.solverMap, new MapTransform(0))
-                    .e(this, new OptionsObserver(this, 0));
-            Transformations.h(viewModel.stateMap, new MapTransform(1))
-                    .e(this, new OptionsObserver(this, 1));
+            Transformations.map(viewModel.skuDetails, new MapTransform(0))
+                    .observe(this, new OptionsObserver(this, 0));
+            Transformations.map(viewModel.solvers, new MapTransform(1))
+                    .observe(this, new OptionsObserver(this, 1));
 
             // solverMap and stateMap are still null here unless an observer has already set them,
             // so getState has to accept nulls.
@@ -135,7 +134,7 @@ public class OptionsActivity extends AppCompatActivity {
         @Override
         public final boolean onPreferenceTreeClick(Preference preference) {
             // Start buying the solver for the current rules
-            if ("get_solver".equals(preference.l)) {
+            if ("get_solver".equals(preference.getKey())) {
                 // Needs solverMap to be filled. If the current rules have no SolverInfo, no
                 // purchase starts, but the click is still consumed.
                 SolverInfo info = solverMap.get(this.rules);
@@ -153,27 +152,26 @@ public class OptionsActivity extends AppCompatActivity {
             ProductState state = BillingViewModel.getState(this.rules, solverMap, stateMap);
             // Every switch requires ENTITLED. The two dependent ones also require the interactive
             // switch to be on.
-            interactivePref.v(ProductState.ENTITLED.equals(state));
-            noDefeatPref.v(interactivePref.N && ProductState.ENTITLED.equals(state));
-            inconspicuousPref.v(interactivePref.N && ProductState.ENTITLED.equals(state));
+            interactivePref.setVisible(ProductState.ENTITLED.equals(state));
+            noDefeatPref.setVisible(interactivePref.isChecked() && ProductState.ENTITLED.equals(state));
+            inconspicuousPref.setVisible(interactivePref.isChecked() && ProductState.ENTITLED.equals(state));
 
             // The buy entry is only for PURCHASABLE. LOADING, PENDING and NOT_AVAILABLE show the
             // status entry instead, and any other state hides both.
-            solverPref.v(ProductState.PURCHASABLE.equals(state));
+            solverPref.setVisible(ProductState.PURCHASABLE.equals(state));
 
             if (ProductState.LOADING.equals(state) || ProductState.PENDING.equals(state) || ProductState.NOT_AVAILABLE.equals(state)) {
                 // Show the text matching the state as summary
-                int summaryRes = A_2.t(state);
-                String summary = solverLoadingPref.a.getString(summaryRes);
+                int summaryRes = state.statusRes;
+                String summary = solverLoadingPref.getContext().getString(summaryRes);
                 // The summary is only reassigned when the text differs, so repeated identical
                 // states do no extra work.
-                if (!TextUtils.equals(summary, solverLoadingPref.h)) {
-                    solverLoadingPref.h = summary;
-                    solverLoadingPref.h();
+                if (!TextUtils.equals(summary, solverLoadingPref.getSummary())) {
+                    solverLoadingPref.setSummary(summary);
                 }
-                solverLoadingPref.v(true);
+                solverLoadingPref.setVisible(true);
             } else {
-                solverLoadingPref.v(false);
+                solverLoadingPref.setVisible(false);
             }
         }
 

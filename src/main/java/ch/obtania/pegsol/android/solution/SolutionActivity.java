@@ -35,7 +35,7 @@ public class SolutionActivity extends AppCompatActivity {
             // An absent or empty stack falls back to one entry, the rules' starting pegBits.
             long[] pegBitsStack = getIntent().getLongArrayExtra("pegsBitsStack");
             if (pegBitsStack == null || pegBitsStack.length == 0) {
-                pegBitsStack = new long[]{rules.pegBits};
+                pegBitsStack = new long[]{rules.bits};
             }
             SolutionFragment solutionFragment = new SolutionFragment();
             Bundle extras = new Bundle(1);

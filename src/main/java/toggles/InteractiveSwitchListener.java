@@ -1,0 +1,33 @@
+package toggles;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+
+import app.playing.callbacks.GameViewModel;
+
+import ch.obtania.pegsol.android.PlayingActivity;
+
+import prefs.PrefsKeys;
+
+/**
+ * The drawer's interactive switch: stores "interactive" and hands it to the view model, whose
+ * billingConnected flag holds it, then loads or drops the winning moves of the position.
+ */
+public final class InteractiveSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final PlayingActivity activity;
+    public final int kind;
+
+    public InteractiveSwitchListener(PlayingActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        activity.getSharedPreferences(PrefsKeys.getPreferencesName(activity), Context.MODE_PRIVATE)
+                .edit().putBoolean("interactive", isChecked).apply();
+        GameViewModel model = activity.viewModel;
+        model.setBillingConnected(isChecked);
+        model.refreshState(false);
+    }
+}
