@@ -40,7 +40,10 @@ public final class SolverServer {
         final long all;
         final long goal;
         final int startPegs;
-        final Map<Long, Boolean> solved = new HashMap<>();
+        final List<long[][]> symmetries = new ArrayList<>();
+        /** The solved positions, open addressing: key * 2 + 1 if it wins, key * 2 if lost. */
+        long[] solved = new long[1 << 16];
+        int stored;
 
         Board(int size, boolean triangle, int goalHole) {
             int[][] hole = new int[size][size];
@@ -67,6 +70,25 @@ public final class SolverServer {
                     }
                 }
             }
+            // The board's symmetries that keep the goal hole: the triangle's mirror, the cross's
+            // eight turns and mirrors. A position is remembered once for all its images, each
+            // image put together from tables of the images of each byte of the position.
+            for (int t = 0; t < (triangle ? 2 : 8); t++) {
+                long[][] table = new long[5][256];
+                for (int r = 0; r < size; r++) {
+                    for (int c = 0; c < size; c++) {
+                        int a = (t & 1) != 0 && !triangle ? c : r;
+                        int b = triangle ? (t == 1 ? r - c : c) : (t & 1) != 0 ? r : c;
+                        int h = hole[r][c];
+                        for (int v = 0; h >= 0 && v < 256; v++) {
+                            if ((v >> (h & 7) & 1) != 0) {
+                                table[h >> 3][v] |= 1L << hole[(t & 2) != 0 ? size - 1 - a : a][(t & 4) != 0 ? size - 1 - b : b];
+                            }
+                        }
+                    }
+                }
+                symmetries.add(table);
+            }
             all = (1L << count) - 1;
             goal = 1L << goalHole;
             startPegs = count - 1;
@@ -83,21 +105,45 @@ public final class SolverServer {
             return next;
         }
 
+        int slot(long key) {
+            int i = (int) (key * 0x9E3779B97F4A7C15L >>> 40) & (solved.length - 1);
+            while (solved[i] != 0 && solved[i] >>> 1 != key) {
+                i = (i + 1) & (solved.length - 1);
+            }
+            return i;
+        }
+
         /** Whether the goal can be reached from these pegs. */
         boolean wins(long pegs) {
             if (pegs == goal) {
                 return true;
             }
-            Boolean known = solved.get(pegs);
-            if (known == null) {
-                known = false;
-                for (long n : next(pegs)) {
-                    if (wins(n)) {
-                        known = true;
-                        break;
+            long key = Long.MAX_VALUE;
+            for (long[][] table : symmetries) {
+                long image = 0;
+                for (int i = 0; i < 5; i++) {
+                    image |= table[i][(int) (pegs >> 8 * i & 255)];
+                }
+                key = Math.min(key, image);
+            }
+            long entry = solved[slot(key)];
+            boolean known = (entry & 1) != 0;
+            if (entry == 0) {
+                for (int i = 0; i < moves.size() && !known; i++) {
+                    long[] m = moves.get(i);
+                    known = (pegs & m[0]) != 0 && (pegs & m[1]) != 0 && (pegs & m[2]) == 0
+                            && wins(pegs ^ m[0] ^ m[1] ^ m[2]);
+                }
+                if (2 * ++stored > solved.length) {
+                    long[] old = solved;
+                    solved = new long[2 * old.length];
+                    for (long v : old) {
+                        if (v != 0) {
+                            solved[slot(v >>> 1)] = v;
+                        }
                     }
                 }
-                solved.put(pegs, known);
+                solved[slot(key)] = key << 1 | (known ? 1 : 0);
             }
             return known;
         }

@@ -141,7 +141,7 @@ public final class BillingCallback implements ResponseListener, Response.ErrorLi
                             SolverRecord shipment = solved.next();
                             String sku = BillingManager.skuId(Rules.valueOf(shipment.name));
                             if (!Rules.TRIANGULAR.name().equals(shipment.name) && !productsPurchased.contains(sku)) {
-                                BillingManager.executor.execute(new androidx.emoji2.text.l_2(manager, shipment, sku, 1));
+                                BillingManager.executor.execute(new ManagerTask(manager, shipment, sku, 1));
                             }
                         } else {
                             // Returns straight from the loop, so the break below is reached only

@@ -5,7 +5,7 @@ import actions.ProductBuilder;
 import actions.TimeoutTask;
 
 import compat.QueryCallable;
-import compat.SolverDao;
+import compat.SecondaryWrapper;
 
 import holder.ObjectHolder;
 import holder.Rules;
@@ -16,8 +16,7 @@ import network.BodyRequest;
 
 import options.ClientOptions;
 
-import persistence.SqlQuery;
-import persistence.TrackingLiveData;
+import androidx.room.RoomSQLiteQuery;
 
 import playbilling.AcknowledgeParams;
 import playbilling.BillingConnection;
@@ -44,6 +43,7 @@ import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 
+import ch.obtania.pegsol.android.R;
 import ch.obtania.pegsol.android.billingrepo.localdb.LocalBillingDb;
 
 import com.android.billingclient.api.Purchase;
@@ -237,8 +237,8 @@ public final class BillingManager implements PurchasesListener, SetupListener {
     public final LiveData observeSolvers() {
         // Created once and cached, so the manager and every view model share the same LiveData.
         if (this.solverLive == null) {
-            SolverDao dao = this.database.solverDao();
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM solver", 0);
+            SecondaryWrapper dao = this.database.getSecondaryWrapper();
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM solver", 0);
             this.solverLive = ((LocalBillingDb) dao.database).tracker.createLiveData(new String[]{"solver"},
                     new QueryCallable(dao, query, 1));
         }
@@ -362,7 +362,7 @@ public final class BillingManager implements PurchasesListener, SetupListener {
                     skuList.add(product.build());
                 }
                 ObjectHolder holder = new ObjectHolder(2);
-                holder.setProducts(skuList);
+                holder.setProductList(skuList);
                 ProductQuery query = new ProductQuery(holder);
                 // Kind 2 means these results never go through purchase reconciliation.
                 this.client.queryProductDetails(query, new BillingCallback(this, 2));
@@ -432,7 +432,7 @@ public final class BillingManager implements PurchasesListener, SetupListener {
         CallbackAdapter onVerified = new CallbackAdapter(this, 4, purchases);
         BillingCallback onError = new BillingCallback(this, 3);
         String body = array.toString();
-        holder.addRequest(new BodyRequest(1, "https://verify.example/android/playstore/verifyPurchases", body,
+        holder.enqueue(new BodyRequest(1, application.getString(R.string.verify_purchases_url), body,
                 onVerified, onError));
     }
 
@@ -463,6 +463,6 @@ public final class BillingManager implements PurchasesListener, SetupListener {
     public final BillingConnection client;
     public final Application application;
     public final LocalBillingDb database;
-    public TrackingLiveData skuDetailsLive;
-    public TrackingLiveData solverLive;
+    public LiveData skuDetailsLive;
+    public LiveData solverLive;
 }

@@ -3,8 +3,8 @@ package billing;
 import actions.ProductBuilder;
 
 import compat.QueryCallable;
+import compat.ResourceWrapper;
 import compat.SkuRecord;
-import compat.SkuSupport;
 import compat.SolverRecord;
 
 import holder.ObjectHolder;
@@ -12,11 +12,7 @@ import holder.Rules;
 
 import listeners.CallbackAdapter;
 
-import persistence.SqlQuery;
-import persistence.TrackingLiveData;
-
-import playbilling.FlowOptions;
-import playbilling.FlowParams;
+import androidx.room.RoomSQLiteQuery;
 
 import query.ProductQuery;
 
@@ -38,7 +34,7 @@ import org.json.JSONException;
 
 public final class BillingViewModel extends AndroidViewModel {
     public final BillingManager billing;
-    public final TrackingLiveData skuDetails;
+    public final LiveData skuDetails;
     public final LiveData solvers;
 
     public BillingViewModel(Application application) {
@@ -58,10 +54,10 @@ public final class BillingViewModel extends AndroidViewModel {
         // The SKU query is cached on the manager, so all view models share one LiveData. "inapp"
         // is bound to parameter 1.
         if (this.billing.skuDetailsLive == null) {
-            SkuSupport dao = this.billing.database.skuDetailsDao();
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM sku_details WHERE type = ?", 1);
-            query.bind("inapp", 1);
-            this.billing.skuDetailsLive = ((LocalBillingDb) dao.database).tracker.createLiveData(
+            ResourceWrapper dao = this.billing.database.getResourceWrapper();
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM sku_details WHERE type = ?", 1);
+            query.bindString(1, "inapp");
+            this.billing.skuDetailsLive = ((LocalBillingDb) dao.primary).tracker.createLiveData(
                     new String[]{"sku_details"}, new QueryCallable(dao, query, 0));
         }
         this.skuDetails = this.billing.skuDetailsLive;
@@ -105,14 +101,14 @@ public final class BillingViewModel extends AndroidViewModel {
         if (billing.hasSetupError()) {
             try {
                 SkuDetails details = new SkuDetails(detail.originalJson);
-                SkuSupport builder = new SkuSupport();
-                FlowOptions options = new FlowOptions();
-                options.enabled = true;
-                builder.options = options;
+                ResourceWrapper builder = new ResourceWrapper();
+                F0.e_2 options = new F0.e_2();
+                options.a = true;
+                builder.extra = options;
                 ArrayList list = new ArrayList<>();
                 list.add(details);
-                builder.items = list;
-                FlowParams params = builder.build();
+                builder.secondary = list;
+                F0.g_2 params = builder.buildFlowParams();
                 billing.client.launchBillingFlow(activity, params);
             } catch (JSONException e) {
                 // Stored JSON that cannot be parsed is only logged, and no purchase flow starts.
@@ -125,7 +121,7 @@ public final class BillingViewModel extends AndroidViewModel {
             product.productType = "inapp";
             skuList.add(product.build());
             ObjectHolder holder = new ObjectHolder(2);
-            holder.setProducts(skuList);
+            holder.setProductList(skuList);
             ProductQuery query = new ProductQuery(holder);
             billing.client.queryProductDetails(query, new CallbackAdapter(billing, 3, activity));
         }

@@ -1,5 +1,7 @@
 package billing;
 
+import ch.obtania.pegsol.android.R;
+
 /*
 Indicates the possible state of a product. The state is computed in
 {@link billing.BillingViewModel#getState}.
@@ -12,5 +14,20 @@ public enum ProductState {
     PURCHASABLE,
     PENDING,
     ENTITLED,
-    NOT_AVAILABLE
+    NOT_AVAILABLE;
+
+    /**
+     * The status text shown for this state. The screens ask only for LOADING, PENDING and
+     * NOT_AVAILABLE, the states that have no switch or buy entry.
+     */
+    public int statusText() {
+        switch (this) {
+            case PENDING:
+                return R.string.billing_state_pending;
+            case NOT_AVAILABLE:
+                return R.string.billing_state_not_available;
+            default:
+                return R.string.billing_state_loading;
+        }
+    }
 }

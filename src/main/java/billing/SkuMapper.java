@@ -9,20 +9,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mapping.Mapper;
+import androidx.arch.core.util.Function;
 
 /**
  * Kind 0 maps purchasable SKU details by rule; any other kind maps pending or
  * purchased solvers by rule.
  */
-public final class SkuMapper implements Mapper {
+public final class SkuMapper implements Function {
 
     public SkuMapper(int kind) {
         this.kind = kind;
     }
 
     @Override
-    public final Object transform(Object input) {
+    public final Object apply(Object input) {
         int kind = this.kind;
         List list = (List) input;
         switch (kind) {

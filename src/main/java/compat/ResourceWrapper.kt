@@ -1,62 +1,24 @@
 package compat
 
-import A.l_2
-import C.r_2
-import android.content.ClipDescription
-import android.content.Context
-import android.content.res.ColorStateList
-import android.content.res.TypedArray
-import android.graphics.Typeface
-import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.text.TextUtils
-import android.util.AttributeSet
-import android.util.TypedValue
-import androidx.lifecycle.O_2
-import androidx.lifecycle.T_2
-import androidx.lifecycle.X_2
-import androidx.lifecycle.Y_2
-import androidx.lifecycle.a0_2
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.i_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import ch.obtania.pegsol.android.billingrepo.localdb.LocalBillingDb
 import com.android.billingclient.api.SkuDetails
 import com.google.android.gms.internal.play_billing.h_2
-import j0.n_2
-import l.V_2
-import l.u_2
-import java.io.ByteArrayOutputStream
-import java.io.IOException
 import java.util.ArrayList
 
 /**
  * The three untyped slots mean different things per constructor. Each method casts them to its own
  * types, so calling it on a wrapper built for another role throws ClassCastException.
  */
-class ResourceWrapper : Q.g_2 {
+class ResourceWrapper {
+    @JvmField
     var primary: Any? = null
+    @JvmField
     var secondary: Any? = null
+    @JvmField
     var extra: Any? = null
-
-    constructor(context: Context, typedArray: TypedArray) {
-        primary = context
-        secondary = typedArray
-    }
-
-    constructor(store: b0_2, factory: a0_2) : this(store, factory, c0.a_2.b)
-
-    constructor(store: b0_2, factory: a0_2, defaultCreationExtras: c0.b_2) {
-        primary = store
-        secondary = factory
-        extra = defaultCreationExtras
-    }
-
-    constructor(owner: c0_2) : this(
-        owner.viewModelStore,
-        factoryOf(owner),
-        if (owner is i_2) owner.defaultViewModelCreationExtras else c0.a_2.b
-    )
 
     constructor(first: Any?, second: Any?, third: Any?) {
         primary = first
@@ -65,38 +27,6 @@ class ResourceWrapper : Q.g_2 {
     }
 
     constructor()
-
-
-    override fun e(): Uri = primary as Uri
-
-
-    override fun a(): ClipDescription = secondary as ClipDescription
-
-
-    override fun c(): Uri = extra as Uri
-
-
-    override fun d(): Any? = null
-
-
-    override fun b() {
-    }
-
-
-
-    fun collectMatchChildren(container: t.e_2) {
-        val list: ArrayList<t.d_2> = primary as ArrayList<t.d_2>
-        // The list is cleared first, so it holds only this container's children with behaviour 3
-        // on either axis.
-        list.clear()
-        for (i in 0 until container.q0.size) {
-            val child = container.q0.get(i) as t.d_2
-            if (child.p0[0] == 3 || child.p0[1] == 3) {
-                list.add(child)
-            }
-        }
-        container.s0.b = true
-    }
 
 
     fun buildFlowParams(): F0.g_2 {
@@ -194,6 +124,196 @@ class ResourceWrapper : Q.g_2 {
         return productBuilder
     }
 
+    fun insertSkuDetails(record: SkuRecord) {
+        val db = primary as LocalBillingDb
+        db.assertNotSuspendingTransaction()
+        db.beginTransaction()
+        try {
+            val skuDao = secondary as DaoAdapter
+            val statement = skuDao.acquire()
+            // The statement is handed back through release() whether or not execution throws.
+            // setTransactionSuccessful() is reached only when the insert succeeds, and
+            // endTransaction() always runs.
+            try {
+                skuDao.bind(statement, record)
+                statement.executeInsert()
+            } finally {
+                skuDao.release(statement)
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+
+    fun querySkuDetails(sku: String?): SkuRecord? {
+        var result: SkuRecord? = null
+        val sql = RoomSQLiteQuery.acquire("SELECT * FROM sku_details WHERE sku = ?", 1)
+        // A null sku binds SQL NULL, and "sku = NULL" matches no row, so the result is null.
+        if (sku == null) {
+            sql.bindNull(1)
+        } else {
+            sql.bindString(1, sku)
+        }
+        val db = primary as LocalBillingDb
+        db.assertNotSuspendingTransaction()
+        val cursor = db.query(sql, null)
+        try {
+            val colCanPurchase = getColumnIndexOrThrow(cursor, "can_purchase")
+            val colSku = getColumnIndexOrThrow(cursor, "sku")
+            val colType = getColumnIndexOrThrow(cursor, "type")
+            val colPrice = getColumnIndexOrThrow(cursor, "price")
+            val colTitle = getColumnIndexOrThrow(cursor, "title")
+            val colDescription = getColumnIndexOrThrow(cursor, "description")
+            val colOriginalJson = getColumnIndexOrThrow(cursor, "original_json")
+            // Only the first row is read. With no rows the result stays null.
+            if (cursor.moveToFirst()) {
+                result = SkuRecord(
+                    cursor.getInt(colCanPurchase) != 0,
+                    if (cursor.isNull(colSku)) null else cursor.getString(colSku),
+                    if (cursor.isNull(colType)) null else cursor.getString(colType),
+                    if (cursor.isNull(colPrice)) null else cursor.getString(colPrice),
+                    if (cursor.isNull(colTitle)) null else cursor.getString(colTitle),
+                    if (cursor.isNull(colDescription)) null else cursor.getString(colDescription),
+                    if (cursor.isNull(colOriginalJson)) null else cursor.getString(colOriginalJson)
+                )
+            }
+        } finally {
+            // The cursor and query are released even when reading a column throws.
+            cursor.close()
+            sql.release()
+        }
+        return result
+    }
+
+    fun setPurchaseAcknowledged(id: String?, acknowledged: Boolean) {
+        val db = primary as LocalBillingDb
+        db.assertNotSuspendingTransaction()
+        val purchaseDao = extra as DaoStatement
+        val statement = purchaseDao.acquire()
+        // Parameters are 1-based: 1 is the flag (1 or 0) and 2 is the id, bound as NULL when id is
+        // null.
+        statement.bindLong(1, if (acknowledged) 1L else 0L)
+        if (id == null) {
+            statement.bindNull(2)
+        } else {
+            statement.bindString(2, id)
+        }
+        // endTransaction() runs even if execution throws, and the statement is always returned to
+        // the DAO.
+        try {
+            db.beginTransaction()
+            try {
+                statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+            }
+        } finally {
+            purchaseDao.release(statement)
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun addSkuDetails(wrapper: ResourceWrapper, skuDetails: SkuDetails) {
+            val existing = wrapper.querySkuDetails(skuDetails.b.optString("productId"))
+            // A stored canPurchase value is kept on reinsert. New SKUs start as purchasable.
+            val canPurchase = if (existing == null) {
+                true
+            } else {
+                existing.canPurchase
+            }
+            val record = SkuRecord(
+                canPurchase, skuDetails.b.optString("productId"), skuDetails.a(),
+                skuDetails.b.optString("price"), skuDetails.b.optString("title"),
+                skuDetails.b.optString("description"), skuDetails.a
+            )
+            wrapper.insertSkuDetails(record)
+        }
+    }
+
+    // Library fragment, unbuilt: AppCompat TintTypedArray, Lifecycle ViewModelProvider, core InputContentInfoCompat, ConstraintLayout and Firebase encoders internals R8 merged here.
+    /*
+import A.l_2
+import C.r_2
+import android.content.ClipDescription
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.TypedArray
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.util.AttributeSet
+import android.util.TypedValue
+import androidx.lifecycle.O_2
+import androidx.lifecycle.T_2
+import androidx.lifecycle.X_2
+import androidx.lifecycle.Y_2
+import androidx.lifecycle.a0_2
+import androidx.lifecycle.b0_2
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.i_2
+import j0.n_2
+import l.V_2
+import l.u_2
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+
+class ResourceWrapper : Q.g_2 {
+
+    constructor(context: Context, typedArray: TypedArray) {
+        primary = context
+        secondary = typedArray
+    }
+
+    constructor(store: b0_2, factory: a0_2) : this(store, factory, c0.a_2.b)
+
+    constructor(store: b0_2, factory: a0_2, defaultCreationExtras: c0.b_2) {
+        primary = store
+        secondary = factory
+        extra = defaultCreationExtras
+    }
+
+    constructor(owner: c0_2) : this(
+        owner.viewModelStore,
+        factoryOf(owner),
+        if (owner is i_2) owner.defaultViewModelCreationExtras else c0.a_2.b
+    )
+
+
+    override fun e(): Uri = primary as Uri
+
+
+    override fun a(): ClipDescription = secondary as ClipDescription
+
+
+    override fun c(): Uri = extra as Uri
+
+
+    override fun d(): Any? = null
+
+
+    override fun b() {
+    }
+
+
+
+    fun collectMatchChildren(container: t.e_2) {
+        val list: ArrayList<t.d_2> = primary as ArrayList<t.d_2>
+        // The list is cleared first, so it holds only this container's children with behaviour 3
+        // on either axis.
+        list.clear()
+        for (i in 0 until container.q0.size) {
+            val child = container.q0.get(i) as t.d_2
+            if (child.p0[0] == 3 || child.p0[1] == 3) {
+                list.add(child)
+            }
+        }
+        container.s0.b = true
+    }
+
 
     @Throws(IOException::class)
     fun encode(event: N0.b_2, stream: ByteArrayOutputStream) {
@@ -245,27 +365,6 @@ class ResourceWrapper : Q.g_2 {
         val previous = models.put(key, created) as X_2?
         previous?.b()
         return created
-    }
-
-    fun insertSkuDetails(record: SkuRecord) {
-        val db = primary as LocalBillingDb
-        db.b()
-        db.c()
-        try {
-            val skuDao = secondary as SkuDao
-            val statement = skuDao.a()
-            // The statement is handed back through n() whether or not execution throws. m() is
-            // reached only when the insert succeeds, and k() always runs.
-            try {
-                skuDao.q(statement, record)
-                statement.e()
-            } finally {
-                skuDao.n(statement)
-            }
-            db.m()
-        } finally {
-            db.k()
-        }
     }
 
 
@@ -338,46 +437,6 @@ class ResourceWrapper : Q.g_2 {
     }
 
 
-    fun querySkuDetails(sku: String?): SkuRecord? {
-        var result: SkuRecord? = null
-        val sql = n_2.i("SELECT * FROM sku_details WHERE sku = ?", 1)
-        // A null sku binds SQL NULL, and "sku = NULL" matches no row, so the result is null.
-        if (sku == null) {
-            sql.b(1)
-        } else {
-            sql.c(sku, 1)
-        }
-        val db = primary as LocalBillingDb
-        db.b()
-        val cursor = db.l(sql, null)
-        try {
-            val colCanPurchase = j1.e_2.l(cursor, "can_purchase")
-            val colSku = j1.e_2.l(cursor, "sku")
-            val colType = j1.e_2.l(cursor, "type")
-            val colPrice = j1.e_2.l(cursor, "price")
-            val colTitle = j1.e_2.l(cursor, "title")
-            val colDescription = j1.e_2.l(cursor, "description")
-            val colOriginalJson = j1.e_2.l(cursor, "original_json")
-            // Only the first row is read. With no rows the result stays null.
-            if (cursor.moveToFirst()) {
-                result = SkuRecord(
-                    cursor.getInt(colCanPurchase) != 0,
-                    if (cursor.isNull(colSku)) null else cursor.getString(colSku),
-                    if (cursor.isNull(colType)) null else cursor.getString(colType),
-                    if (cursor.isNull(colPrice)) null else cursor.getString(colPrice),
-                    if (cursor.isNull(colTitle)) null else cursor.getString(colTitle),
-                    if (cursor.isNull(colDescription)) null else cursor.getString(colDescription),
-                    if (cursor.isNull(colOriginalJson)) null else cursor.getString(colOriginalJson)
-                )
-            }
-        } finally {
-            // The cursor and query are released even when reading a column throws.
-            cursor.close()
-            sql.j()
-        }
-        return result
-    }
-
     companion object {
         @JvmField
         var instance: ResourceWrapper? = null
@@ -392,23 +451,6 @@ class ResourceWrapper : Q.g_2 {
             return Y_2.d as a0_2
         }
 
-
-        @JvmStatic
-        fun addSkuDetails(wrapper: ResourceWrapper, skuDetails: SkuDetails) {
-            val existing = wrapper.querySkuDetails(skuDetails.b.optString("productId"))
-            // A stored canPurchase value is kept on reinsert. New SKUs start as purchasable.
-            val canPurchase = if (existing == null) {
-                true
-            } else {
-                existing.canPurchase
-            }
-            val record = SkuRecord(
-                canPurchase, skuDetails.b.optString("productId"), skuDetails.a(),
-                skuDetails.b.optString("price"), skuDetails.b.optString("title"),
-                skuDetails.b.optString("description"), skuDetails.a
-            )
-            wrapper.insertSkuDetails(record)
-        }
 
 
         @JvmStatic
@@ -512,31 +554,5 @@ class ResourceWrapper : Q.g_2 {
     }
 
 
-    fun setPurchaseAcknowledged(id: String?, acknowledged: Boolean) {
-        val db = primary as LocalBillingDb
-        db.b()
-        val purchaseDao = extra as PurchaseDao
-        val statement = purchaseDao.a()
-        // Parameters are 1-based: 1 is the flag (1 or 0) and 2 is the id, bound as NULL when id is
-        // null.
-        statement.g(1, if (acknowledged) 1L else 0L)
-        if (id == null) {
-            statement.b(2)
-        } else {
-            statement.c(id, 2)
-        }
-        // k() runs even if execution throws, and the statement is always returned to the DAO.
-        try {
-            db.c()
-            try {
-                statement.h()
-                db.m()
-            } finally {
-                db.k()
-            }
-        } finally {
-            purchaseDao.n(statement)
-        }
-    }
-
+    */
 }

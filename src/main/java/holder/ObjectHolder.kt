@@ -1,5 +1,116 @@
 package holder
 
+import android.content.Context
+import android.os.Build
+import android.util.Log
+
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.Volley
+
+import java.security.KeyStore
+import java.util.ArrayList
+import java.util.HashSet
+
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+
+import playbilling.ProductQueryBuilder
+
+/**
+ * kind is fixed by the constructor and decides what value holds. Each method casts value to the
+ * type it expects, so calling a method meant for another kind throws ClassCastException.
+ */
+class ObjectHolder {
+
+    val kind: Int
+
+    var value: Any? = null
+
+    constructor(kind: Int) {
+        this.kind = kind
+    }
+
+    constructor(kind: Int, value: Any?) {
+        this.kind = kind
+        this.value = value
+    }
+
+    constructor(details: ProductQueryBuilder) {
+        kind = 3
+        value = details.value
+    }
+
+    constructor(context: Context) {
+        kind = 0
+        val appContext = context.applicationContext
+        var queue: Any? = null
+        // Older platforms get a socket factory built from the platform's default trust managers
+        if (Build.VERSION.SDK_INT <= 25) {
+            try {
+                val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                factory.init(null as KeyStore?)
+                val sc = SSLContext.getInstance("TLS")
+                sc.init(null, factory.trustManagers, null)
+                val sf = HurlStack(null, sc.socketFactory)
+                queue = Volley.newRequestQueue(appContext.applicationContext, sf)
+            } catch (e: Exception) {
+                Log.e("pegsol", e.message, e)
+            }
+        }
+        value = queue ?: Volley.newRequestQueue(appContext.applicationContext)
+    }
+
+    /**
+     * The order matters: the request gets its queue, joins the tracked set under the set's own
+     * lock, and only then receives its sequence number and is marked added. Requests that should
+     * not be cached go straight to the network queue and all others to the cache queue.
+     */
+    fun enqueue(request: Request<*>) {
+        (value as RequestQueue).add(request)
+    }
+
+    /**
+     * An empty list throws. play_pass_subs entries are ignored when types are compared, so
+     * ["inapp", "play_pass_subs"] passes but ["inapp", "subs"] throws.
+     */
+    fun setProductList(products: ArrayList<F0.n_2>) {
+        if (products.isEmpty()) {
+            throw IllegalArgumentException("Product list cannot be empty.")
+        }
+        val productTypes: MutableSet<String?> = HashSet()
+        for (product in products) {
+            val productType: String? = product.b
+            if ("play_pass_subs" != productType) {
+                productTypes.add(productType)
+            }
+        }
+        if (productTypes.size > 1) {
+            throw IllegalArgumentException("All products should be of the same product type.")
+        }
+        this.value = com.google.android.gms.internal.play_billing.e_2.l(products)
+    }
+
+    companion object {
+        var INSTANCE: ObjectHolder? = null
+
+        /**
+         * Synchronized so concurrent first calls still build one instance. The constructor keeps
+         * only the application context.
+         */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): ObjectHolder {
+            if (INSTANCE == null) {
+                INSTANCE = ObjectHolder(context)
+            }
+            return INSTANCE!!
+        }
+    }
+
+    // Library fragment, unbuilt: AppCompat/Material/RecyclerView/core/emoji2/Firebase transport-runtime internals R8 merged here (l() kind 6's body is app code, to move to PlayingActivity).
+    /*
 import H1.v_2
 
 import L.B0_2
@@ -12,13 +123,10 @@ import M.t_2
 import android.app.Application
 import android.content.ActivityNotFoundException
 import android.content.ClipData
-import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
-import android.os.Build
 import android.os.SystemClock
-import android.util.Log
 import android.view.ContentInfo
 import android.view.MenuItem
 import android.view.View
@@ -39,9 +147,6 @@ import ch.obtania.pegsol.android.newgame.NewGameActivity
 import ch.obtania.pegsol.android.options.OptionsActivity
 import ch.obtania.pegsol.android.solution.SolutionActivity
 
-import com.android.volley.Request
-import com.android.volley.RequestQueue
-import com.google.android.gms.internal.play_billing.A_2
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.navigation.NavigationView
 
@@ -56,11 +161,8 @@ import i0.l0_2
 import java.io.File
 import java.io.FileInputStream
 import java.io.ObjectInputStream
-import java.util.ArrayList
 import java.util.HashMap
-import java.util.HashSet
 
-import javax.net.ssl.SSLContext
 
 import k.d_2
 import k.e_2
@@ -69,57 +171,16 @@ import k.n_2
 
 import l.I0_2
 
-/**
- * kind is fixed by the constructor and decides what value holds. Each method casts value to the
- * type it expects, so calling a method meant for another kind throws ClassCastException.
- */
 class ObjectHolder : x_2, k.j_2, L.f, c2.a_2, l0_2, I0_2, t_2, z1.a_2 {
-
-    val kind: Int
-
-    var value: Any? = null
 
     constructor() {
         kind = 8
         value = T0.a_2.a
     }
 
-    constructor(kind: Int) {
-        this.kind = kind
-    }
-
-    constructor(kind: Int, value: Any?) {
-        this.kind = kind
-        this.value = value
-    }
-
     constructor(params: F0.h_2, products: ArrayList<*>) {
         kind = 4
         value = products
-    }
-
-    constructor(details: F0.i_2) {
-        kind = 3
-        value = details.a
-    }
-
-    constructor(context: Context) {
-        kind = 0
-        val appContext = context.applicationContext
-        var queue: Any? = null
-        // Older platforms get a socket factory built from the app's own trust managers
-        if (Build.VERSION.SDK_INT <= 25) {
-            try {
-                val factory = A_2.B()
-                val sc = SSLContext.getInstance("TLS")
-                sc.init(null, factory.trustManagers, null)
-                val sf = X0.j_2(3, sc.socketFactory)
-                queue = A_2.G(appContext.applicationContext, sf)
-            } catch (e: Exception) {
-                Log.e("pegsol", e.message, e)
-            }
-        }
-        value = queue ?: A_2.G(appContext.applicationContext, null)
     }
 
     constructor(contentInfo: ContentInfo) {
@@ -149,26 +210,6 @@ class ObjectHolder : x_2, k.j_2, L.f, c2.a_2, l0_2, I0_2, t_2, z1.a_2 {
         return adapter.E()
     }
 
-    /**
-     * The order matters: the request gets its queue, joins the tracked set under the set's own
-     * lock, and only then receives its sequence number and is marked added. Requests whose i is
-     * false go to d and all others to c.
-     */
-    fun enqueue(request: Request<*>) {
-        val queue = value as RequestQueue
-        request.h = queue
-        synchronized(queue.b) { queue.b.add(request) }
-        // Numbers come from one shared counter, so they rise in the order requests were enqueued.
-        request.g = queue.a.incrementAndGet()
-        request.a("add-to-queue")
-        queue.a()
-
-        if (!request.i) {
-            queue.d.add(request)
-        } else {
-            queue.c.add(request)
-        }
-    }
 
     override fun d(): Int = (value as ContentInfo).getSource()
 
@@ -336,168 +377,7 @@ class ObjectHolder : x_2, k.j_2, L.f, c2.a_2, l0_2, I0_2, t_2, z1.a_2 {
                 val nv = value as NavigationView
                 val listener = nv.k
                 if (listener != null) {
-                    // Every item counts as handled once a listener is set
                     handled = true
-                    val activity = listener as PlayingActivity
-                    val id = item.itemId
-                    if (id == R.id.nav_continue) {
-                        if (GameState.LAUNCHING == activity.viewModel.state.d()) {
-                            val viewModel = activity.viewModel
-                            val applicationContext =
-                                viewModel.getApplication<Application>()
-                            val file = File(applicationContext.filesDir, "save.dat")
-                            if (file.exists()) {
-                                try {
-                                    val fi = FileInputStream(file)
-                                    val oi = ObjectInputStream(fi)
-                                    oi.use { stream ->
-                                        val save = stream.readObject() as SavedGame
-                                        val pegsBitsStack = viewModel.pegsBitsStack
-                                        // The stack is cleared only after readObject and the cast
-                                        // succeed, so an unreadable file leaves it as it was. If
-                                        // valueOf or a later step throws, the stack is already
-                                        // replaced. The error is then logged and resume still
-                                        // runs.
-                                        pegsBitsStack.clear()
-                                        val dataPegsBitStack = save.pegsBitsStack
-                                        val intArray = ArrayList<Long>(
-                                            dataPegsBitStack.size
-                                        )
-                                        for (savedPegsBitStack in dataPegsBitStack) {
-                                            intArray.add(savedPegsBitStack)
-                                        }
-                                        pegsBitsStack.addAll(intArray)
-                                        viewModel.rules.k(Rules.valueOf(save.rules))
-                                        viewModel.pegsBits.k(save.pegsBits)
-                                    }
-                                } catch (ioe: Throwable) {
-                                    Log.e("pegsol", ioe.message, ioe)
-                                } finally {
-                                    // This runs whether or not the read succeeded, but only when
-                                    // save.dat exists. With no file, the menu item has no effect.
-                                    viewModel.resume(true)
-                                }
-                            }
-                        } else {
-                            activity.resumeGame()
-                        }
-                    } else if (id == R.id.nav_newgame) {
-                        val intent = Intent(activity, NewGameActivity::class.java)
-                        activity.newGameLauncher.a(intent)
-                    } else if (id == R.id.nav_help) {
-                        val intent = Intent(activity, InstructionsActivity::class.java)
-                        activity.instructionsLauncher.a(intent)
-                    } else if (id == R.id.nav_autonext) {
-                        activity.autoNextSwitch.isChecked = !activity.autoNextSwitch.isChecked
-                    } else if (id == R.id.nav_solution) {
-                        val rules = activity.board.getRules()
-
-                        val intentSolution = Intent(activity, SolutionActivity::class.java)
-                            .putExtra("rules", rules)
-                        val viewModel = activity.viewModel
-                        val bits: LongArray
-                        val peg = viewModel.pegsBits
-                        // An empty array is sent when rules or pegs are unset or the board is
-                        // zero. Otherwise the history is followed by the current board, e.g. stack
-                        // [a, b] with current c gives [a, b, c].
-                        if (viewModel.rules.d() == null || peg.d() == null
-                            || peg.d() as Long == 0L
-                        ) {
-                            bits = LongArray(0)
-                        } else {
-                            val pegsBitsStack = viewModel.pegsBitsStack
-                            bits = LongArray(pegsBitsStack.size + 1)
-                            for (i in pegsBitsStack.indices) {
-                                bits[i] = pegsBitsStack[i] as Long
-                            }
-                            bits[pegsBitsStack.size] = peg.d() as Long
-                        }
-                        val intent = intentSolution
-                            .putExtra("pegsBitsStack", bits)
-                        activity.startActivity(intent)
-                    } else if (id == 2131230936) {
-                        val viewModel = activity.viewModel
-                        var product: InAppProduct? = null
-                        val products = viewModel.products
-                        if (products != null) {
-                            product = products.get(viewModel.rules.d()) as InAppProduct?
-                        }
-                        if (product != null) {
-                            activity.billingManager.launchPurchase(activity, product)
-                        }
-                    } else if (id == R.id.nav_share) {
-                        val intent = Intent(Intent.ACTION_SEND)
-                        intent.type = "text/plain"
-                        intent.putExtra(
-                            Intent.EXTRA_SUBJECT,
-                            activity.getString(R.string.app_name)
-                        )
-                        intent.putExtra(
-                            Intent.EXTRA_TEXT, ("https://play.google.com/store/apps/details?id="
-                                    + activity.getPackageName())
-                        )
-                        activity.startActivity(Intent.createChooser(intent, null))
-                    } else if (id == R.id.nav_settings) {
-                        val rules = activity.board.getRules()
-                        val intent = Intent(activity, OptionsActivity::class.java)
-                            .putExtra("rules", rules)
-                        activity.startActivity(intent)
-                    } else if (id == R.id.nav_shopping) {
-                        val alertDialogBuilder = E0.g_2(activity)
-                        val adb = alertDialogBuilder.c as e.i_2
-                        adb.d =
-                            adb.a.getText(R.string.dialog_in_app_promotion_must_buy_title)
-                        adb.f =
-                            adb.a.getText(R.string.dialog_in_app_promotion_must_buy_description)
-                        adb.m = true
-
-                        alertDialogBuilder.c(
-                            R.string.dialog_in_app_promotion_must_buy_button,
-                            DialogClickListener(activity, 3)
-                        )
-                        val alertDialog = alertDialogBuilder.b()
-                        alertDialog.show()
-                    } else if (id == R.id.nav_rate) {
-                        val uri = Uri.parse("market://details?id=" + activity.getPackageName())
-                        val intent = Intent(Intent.ACTION_VIEW, uri)
-                        // NO_HISTORY keeps the store page off the back stack, and NEW_DOCUMENT
-                        // with MULTIPLE_TASK opens it in its own task.
-                        intent.addFlags(
-                            Intent.FLAG_ACTIVITY_NO_HISTORY
-                                    or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                                    or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                        )
-                        try {
-                            activity.startActivity(intent)
-                        } catch (anfe: ActivityNotFoundException) {
-                            activity.startActivity(
-                                Intent(
-                                    Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id="
-                                            + activity.getPackageName())
-                                )
-                            )
-                        }
-                    } else if (id == R.id.nav_facebook) {
-                        val uri = Uri.parse("fb://page/100000000000000")
-                        val likePage: Intent = Intent(Intent.ACTION_VIEW, uri)
-                        likePage.addFlags(
-                            Intent.FLAG_ACTIVITY_NO_HISTORY
-                                    or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                                    or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                        )
-                        try {
-                            activity.startActivity(likePage)
-                        } catch (anfe: ActivityNotFoundException) {
-                            activity.startActivity(
-                                Intent(
-                                    Intent.ACTION_VIEW,
-                                    Uri.parse("https://www.facebook.com/examplepage")
-                                )
-
-                            )
-                        }
-                    }
                 }
             }
             17 -> {
@@ -601,26 +481,6 @@ class ObjectHolder : x_2, k.j_2, L.f, c2.a_2, l0_2, I0_2, t_2, z1.a_2 {
         list.removeViewAt(i)
     }
 
-    /**
-     * An empty list throws. play_pass_subs entries are ignored when types are compared, so
-     * ["inapp", "play_pass_subs"] passes but ["inapp", "subs"] throws.
-     */
-    fun setProductList(products: ArrayList<F0.n_2>) {
-        if (products.isEmpty()) {
-            throw IllegalArgumentException("Product list cannot be empty.")
-        }
-        val productTypes: MutableSet<String?> = HashSet()
-        for (product in products) {
-            val productType: String? = product.b
-            if ("play_pass_subs" != productType) {
-                productTypes.add(productType)
-            }
-        }
-        if (productTypes.size > 1) {
-            throw IllegalArgumentException("All products should be of the same product type.")
-        }
-        this.value = com.google.android.gms.internal.play_billing.e_2.l(products)
-    }
 
     /**
      * Only kind 7 gets a custom description.
@@ -637,19 +497,5 @@ class ObjectHolder : x_2, k.j_2, L.f, c2.a_2, l0_2, I0_2, t_2, z1.a_2 {
         }
     }
 
-    companion object {
-        var INSTANCE: ObjectHolder? = null
-
-        /**
-         * Synchronized so concurrent first calls still build one instance. The constructor keeps
-         * only the application context.
-         */
-        @Synchronized
-        fun getInstance(context: Context): ObjectHolder {
-            if (INSTANCE == null) {
-                INSTANCE = ObjectHolder(context)
-            }
-            return INSTANCE!!
-        }
-    }
+    */
 }

@@ -3,24 +3,28 @@ package viewmodel
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
+
+import ch.obtania.pegsol.android.R
 
 import holder.ObjectHolder
 import holder.Rules
+import holder.Solution
 
 import network.PuzzleLoader
 
-import util.MoveSerializer
+import codec.MoveSerializer
 
 import java.util.ArrayList
 
 class PuzzleViewModel(application: Application) : AndroidViewModel(application) {
 
-    val loadingState = C_2<String?>()
-    var gameType: Rules? = null
-    var currentLongBits: LongArray? = null
-    lateinit var pegsBitsStack: List<Long>
-    var solutionData: C_2<Any?>? = null
+    @JvmField val loadingState = MutableLiveData<String?>()
+    @JvmField var gameType: Rules? = null
+    @JvmField var pegBits: LongArray? = null
+    lateinit var pegsBitsStack: LongArray
+    @JvmField var history: List<Solution> = ArrayList()
+    @JvmField var resultData: MutableLiveData<List<Solution>>? = null
 
     var currentRequest: PuzzleLoader? = null
 
@@ -30,29 +34,36 @@ class PuzzleViewModel(application: Application) : AndroidViewModel(application) 
         currentRequest = null
 
         val rules = gameType ?: return
-        loadingState.k("loading")
+        loadingState.value = "loading"
 
-        // Without a recorded position, start from the board's initial bits
-        val bits = if (currentLongBits == null || currentLongBits!!.isEmpty()) {
-            longArrayOf(rules.bits)
+        // Without a chosen position, start from the game's positions (at least the board's
+        // initial bits)
+        val bits = if (pegBits == null || pegBits!!.isEmpty()) {
+            pegsBitsStack
         } else {
-            currentLongBits!!
+            pegBits!!
         }
 
-        // The stack is copied now so the reply is paired with the moves as they stood when the
-        // request was made, even if pegsBitsStack changes before the reply arrives.
-        val stack = ArrayList(pegsBitsStack)
+        // The history is copied now so the reply is paired with the steps as they stood when the
+        // request was made, even if history changes before the reply arrives.
+        val stack = ArrayList(history)
 
-        val query = MoveSerializer.serialize(rules, bits, true)
+        val query = getApplication<Application>().getString(R.string.solver_url) + MoveSerializer.serialize(rules, bits, true)
 
         currentRequest = PuzzleLoader(
             query,
             { response ->
-                solutionData?.k(Pair(stack, response))
-                loadingState.k("success")
+                // One line a step: id, pegs, and the options separated by commas.
+                for (line in response.lines().filter { it.isNotEmpty() }) {
+                    val parts = line.split(" ")
+                    stack.add(Solution(parts[0].toInt(), parts[1].toLong(),
+                        parts[2].split(",").map { it.toLong() }.toLongArray()))
+                }
+                resultData?.value = stack
+                loadingState.value = "success"
             },
             {
-                loadingState.k("error")
+                loadingState.value = "error"
             }
         )
 

@@ -1,6 +1,6 @@
 package app.newgame;
 
-import records.LevelRecord;
+import compat.SkuRecord;
 
 import android.view.View;
 
@@ -36,9 +36,9 @@ public final class ClickHandler implements View.OnClickListener {
 		case 0: {
 			NewGameAdapter par = (NewGameAdapter)target;
 
-			// Only a view tagged with a LevelRecord starts a game. Any other tag does nothing.
-			if (v.getTag() instanceof LevelRecord) {
-				LevelRecord completed = (LevelRecord) v.getTag();
+			// Only a view tagged with a SkuRecord starts a game. Any other tag does nothing.
+			if (v.getTag() instanceof SkuRecord) {
+				SkuRecord completed = (SkuRecord) v.getTag();
 				NewGameFragment fragment = par.fragment;
 				fragment.viewModel.launchPurchase(fragment.getActivity(), completed);
 			}

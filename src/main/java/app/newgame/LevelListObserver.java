@@ -2,8 +2,8 @@ package app.newgame;
 
 import holder.Rules;
 
-import records.LevelRecord;
-import records.LevelStatus;
+import compat.SkuRecord;
+import compat.SolverRecord;
 
 import androidx.lifecycle.Observer;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Mode 0 takes LevelRecord lists and other modes take LevelStatus lists. Each fills one map of the
+ * Mode 0 takes SkuRecord lists and other modes take SolverRecord lists. Each fills one map of the
  * owner, and notifyDataSetChanged() runs only once both maps exist.
  */
 public final class LevelListObserver implements Observer {
@@ -32,11 +32,11 @@ public final class LevelListObserver implements Observer {
 			// Expects a non-null list, because iterating it throws otherwise. The map is rebuilt
 			// on every update.
 			obj.completedByRules = new HashMap<>(Rules.values().length);
-			for (LevelRecord sol : (List<LevelRecord>) solutions) {
-				if (sol.completed) {
+			for (SkuRecord sol : (List<SkuRecord>) solutions) {
+				if (sol.canPurchase) {
 					// the rules name follows a 7 character prefix
 					obj.completedByRules.put(
-						Rules.valueOf(sol.name.substring(7).toUpperCase()),
+						Rules.valueOf(sol.sku.substring(7).toUpperCase()),
 						sol
 					);
 				}
@@ -54,11 +54,11 @@ public final class LevelListObserver implements Observer {
 		    }
 
 		    owner.statusByRules = new HashMap<>(Rules.values().length);
-		    for (LevelStatus stts : (List<LevelStatus>) solutions) {
+		    for (SolverRecord stts : (List<SolverRecord>) solutions) {
 		        // Only states 1 and 2 are stored. For other rules the adapter falls back to the
 		        // completed records.
 		        if (stts.state == 1 || stts.state == 2) {
-		            owner.statusByRules.put(Rules.valueOf(stts.rulesName), stts);
+		            owner.statusByRules.put(Rules.valueOf(stts.name), stts);
 		        }
 		    }
 		    if (owner.completedByRules != null && owner.statusByRules != null) {

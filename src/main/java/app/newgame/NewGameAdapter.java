@@ -2,8 +2,8 @@ package app.newgame;
 
 import holder.Rules;
 
-import records.LevelRecord;
-import records.LevelStatus;
+import compat.SkuRecord;
+import compat.SolverRecord;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -25,8 +25,8 @@ public final class NewGameAdapter extends RecyclerView.Adapter<RuleViewHolder> {
 
     public final Rules[] rulesList;
 
-    public HashMap<Rules, LevelRecord> completedByRules;
-    public HashMap<Rules, LevelStatus> statusByRules;
+    public HashMap<Rules, SkuRecord> completedByRules;
+    public HashMap<Rules, SolverRecord> statusByRules;
 
     public NewGameAdapter(NewGameFragment fr, Rules[] initialModelList, NewGameListener host){
         super();
@@ -93,7 +93,7 @@ public final class NewGameAdapter extends RecyclerView.Adapter<RuleViewHolder> {
 				holder.statusView.setText(R.string.checking_play_licence);
 				holder.statusView.setVisibility(View.VISIBLE);
         	} else {
-        		LevelStatus st=statusByRules.get(holder.rules);
+        		SolverRecord st=statusByRules.get(holder.rules);
                 // Precedence: state 1 shows a text and state 2 the completed icon. Otherwise a
                 // completed record shows the play button, and its absence shows the lock.
                 if(st!=null && st.state==1) {
@@ -104,8 +104,8 @@ public final class NewGameAdapter extends RecyclerView.Adapter<RuleViewHolder> {
 			        holder.completedIcon.setVisibility(View.VISIBLE);
         		} else
                 if(completedByRules.containsKey(holder.rules)) {
-                	// The LevelRecord rides on the button's tag. ClickHandler mode 0 starts a game
-                	// only when the tag is a LevelRecord.
+                	// The SkuRecord rides on the button's tag. ClickHandler mode 0 starts a game
+                	// only when the tag is a SkuRecord.
                 	holder.playButton.setTag(completedByRules.get(holder.rules));
                     holder.playButton.setVisibility(View.VISIBLE);
                 } else {

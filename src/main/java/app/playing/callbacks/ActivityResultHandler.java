@@ -18,7 +18,7 @@ import holder.Rules;
  * Handles results from launched activities. Kinds 0 and 1 show the spotlight on RESULT_OK. Any
  * other kind applies the rules the result returned.
  */
-public final class ActivityResultHandler implements ActivityResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final PlayingActivity activity;
 
@@ -28,10 +28,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object arg) {
+    public final void onActivityResult(ActivityResult arg) {
         PlayingActivity playingActivity = activity;
         int caller = kind;
-        ActivityResult result$ = (ActivityResult) arg;
+        ActivityResult result$ = arg;
         switch (caller) {
             case 0 -> {
                 SharedPreferences prefs;

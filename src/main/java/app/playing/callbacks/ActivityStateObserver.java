@@ -6,8 +6,6 @@ import androidx.lifecycle.Observer;
 
 import ch.obtania.pegsol.android.PlayingActivity;
 
-import com.google.android.gms.internal.play_billing.A_2;
-
 import billing.ProductState;
 
 import holder.Move;
@@ -62,7 +60,7 @@ public final class ActivityStateObserver implements Observer {
                 // The options item shows a status title only for loading, pending or
                 // not-available. Any other state, including null, hides it.
                 if (ProductState.LOADING.equals(productState) || ProductState.PENDING.equals(productState) || ProductState.NOT_AVAILABLE.equals(productState)) {
-                    act$.optionsItem.setTitle(A_2.t(productState));
+                    act$.optionsItem.setTitle(productState.statusText());
                     act$.optionsItem.setVisible(true);
                 } else {
                     act$.optionsItem.setVisible(false);

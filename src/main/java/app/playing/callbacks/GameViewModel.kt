@@ -1,20 +1,23 @@
 package app.playing.callbacks
 
-import F0.A_2
-import G0.i_2
 import android.app.Application
 import android.os.Build
+import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import billing.BillingViewModel
 import billing.ProductState
+import ch.obtania.pegsol.android.R
 import codec.MoveSerializer
+import compat.SkuRecord
+import compat.SolverRecord
 import events.EventCallback
 import holder.Move
 import holder.ObjectHolder
 import holder.Rules
 import loading.LoadCallback
+import network.PuzzleLoader
 import java.util.Stack
 
 class GameViewModel(application: Application) : AndroidViewModel(application) {
@@ -30,10 +33,10 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     val pendingMove = MutableLiveData<Move?>()
 
     val moveHistory: Stack<Long> = Stack()
-    var loader: i_2? = null
+    var loader: PuzzleLoader? = null
 
-    var skuMap: Map<*, *>? = null
-    var priceMap: Map<*, *>? = null
+    var skuMap: Map<Rules, SkuRecord>? = null
+    var priceMap: Map<Rules, SolverRecord>? = null
 
     var vibrateEnabled = false
     var timerRunning = false
@@ -69,7 +72,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         // load is left with no valid moves and no loader.
         validMoves.value = null
         loadingStatus.value = null
-        loader?.b()
+        loader?.cancel()
         loader = null
 
         val rules = puzzle.value
@@ -114,7 +117,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         if (prev == null || prev == 0L) return true
 
         // Clear bits are removed before set bits are added, so a bit in both ends up set. For
-        // example, prev 0b1011 with clearBits 0b0011 and setBits 0b0100 gives 0b1000 or 0b0100 =
+        // example, prev 0b1011 with removedBits 0b0011 and setBits 0b0100 gives 0b1000 or 0b0100 =
         // 0b1100.
         val newMove = (prev and move.removedBits.inv()) or move.setBits
 
@@ -164,12 +167,12 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
                 if (Build.VERSION.SDK_INT < 26) {
                     vibrator.vibrate(pattern, -1)
                 } else {
-                    vibrator.vibrate(A_2.f(pattern))
+                    vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1))
                 }
             } else if (Build.VERSION.SDK_INT < 26) {
                 vibrator.vibrate(50L)
             } else {
-                vibrator.vibrate(A_2.e())
+                vibrator.vibrate(VibrationEffect.createOneShot(50L, VibrationEffect.DEFAULT_AMPLITUDE))
             }
         }
 
@@ -182,8 +185,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         // validMoves stays null.
         if (!billingConnected || ProductState.ENTITLED != computeEntitlement()) return
         loadingStatus.value = "loading"
-        val query = MoveSerializer.serialize(rules, longArrayOf(move), false)
-        val newLoader = i_2(query, LoadCallback(move, this, rules), EventCallback(9, this))
+        val query = getApplication<Application>().getString(R.string.solver_url) + MoveSerializer.serialize(rules, longArrayOf(move), false)
+        val newLoader = PuzzleLoader(query, LoadCallback(move, this, rules), EventCallback(9, this))
         loader = newLoader
         ObjectHolder.getInstance(getApplication<Application>()).enqueue(newLoader)
     }

@@ -7,7 +7,7 @@ import ch.obtania.pegsol.android.PlayingActivity;
 import billing.BillingCallback;
 import billing.BillingManager;
 
-import query.ProductQueryBuilder;
+import playbilling.ProductQueryBuilder;
 
 import holder.ObjectHolder;
 import holder.Rules;
@@ -38,20 +38,20 @@ public final class PlayingDialogClickListener implements DialogInterface.OnClick
                 GameViewModel model = patient.viewModel;
                 // Restart reuses the current puzzle's rules. A puzzle value must already be set,
                 // since rules.bits is read without a null check.
-                Rules rules = (Rules) model.puzzle.d();
-                model.moveHistory.clear();
-                model.puzzle.k(rules);
-                model.currentMove.k(rules.bits);
+                Rules rules = (Rules) model.getPuzzle().getValue();
+                model.getMoveHistory().clear();
+                model.getPuzzle().setValue(rules);
+                model.getCurrentMove().setValue(rules.bits);
                 model.refreshState(true);
             }
             case 3 -> {
-                BillingManager pollForResultAndRender = patient.settingsViewModel.billingManager;
+                BillingManager pollForResultAndRender = patient.settingsViewModel.billing;
                 pollForResultAndRender.getClass();
                 ProductQueryBuilder ignored = new ProductQueryBuilder();
                 // Queries in-app products only. The result goes to a BillingCallback of kind 4.
-                ignored.productType = "inapp";
+                ignored.value = "inapp";
                 ObjectHolder params = new ObjectHolder(ignored);
-                pollForResultAndRender.client.d(params, new BillingCallback(pollForResultAndRender, 4));
+                pollForResultAndRender.client.queryPurchases(params, new BillingCallback(pollForResultAndRender, 4));
             }
             case 4 -> patient.viewModel.refreshState(true);
             case 5 -> {

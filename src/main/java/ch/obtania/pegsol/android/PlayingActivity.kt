@@ -1,22 +1,22 @@
 package ch.obtania.pegsol.android
 
-import C.k_2
+import androidx.core.content.res.ResourcesCompat
 
 import holder.Move
 import holder.Rules
 
-import J1.f
-
-import W.g_2
+import androidx.drawerlayout.widget.DrawerLayout
 
 import Z1.b_2
 
 import android.animation.ObjectAnimator
-import android.app.Dialog
+import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.PointF
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -34,28 +34,32 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.P_2
-import androidx.fragment.app.U_2
-import androidx.lifecycle.O_2
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModelProvider
 
 import ch.obtania.pegsol.android.board.PlayingBoardView
 import ch.obtania.pegsol.android.instructions.InstructionsActivity
+import ch.obtania.pegsol.android.newgame.NewGameActivity
+import ch.obtania.pegsol.android.options.OptionsActivity
+import ch.obtania.pegsol.android.solution.SolutionActivity
 
-import com.google.android.gms.internal.play_billing.A_2
+import com.google.android.gms.security.ProviderInstaller
 import com.google.android.material.navigation.NavigationView
 
-import e.i_2
-import e.p_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 
-import f0.u_2
+import prefs.PrefsKeys
 
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import java.lang.ref.WeakReference
 import java.util.Arrays
-import java.util.Date
 import java.util.Objects
 
 import app.playing.callbacks.ActivityResultHandler
@@ -74,11 +78,16 @@ import app.playing.callbacks.SavedGameState
 import billing.BillingViewModel
 import billing.SkuMapper
 
-import play.PlayListener
+import com.vorlonsoft.android.rate.AppCompatDialogManager
+import com.vorlonsoft.android.rate.AppRate
+
+import compat.SkuRecord
+
+import listeners.PlayListener
 
 import toggles.InteractiveSwitchListener
 
-class PlayingActivity : p_2(), f,
+class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener,
     PlayListener {
     /**
      * Non-null exactly while the spotlight overlay is active. Touch interception and the saved
@@ -86,7 +95,7 @@ class PlayingActivity : p_2(), f,
      */
     var spotlight: Y1.e_2? = null
 
-    lateinit var drawerLayout: g_2
+    lateinit var drawerLayout: DrawerLayout
 
     lateinit var interactiveSwitch: SwitchCompat
 
@@ -112,58 +121,65 @@ class PlayingActivity : p_2(), f,
      * before the activity is started. The index passed to each handler tells their results apart.
      */
     val instructionsLauncher = registerForActivityResult(
-        U_2(2),
+        ActivityResultContracts.StartActivityForResult(),
         ActivityResultHandler(this, 0)
     )
     val prefsLauncher = registerForActivityResult(
-        U_2(2),
+        ActivityResultContracts.StartActivityForResult(),
         ActivityResultHandler(this, 1)
     )
     val exitLauncher = registerForActivityResult(
-        U_2(2),
+        ActivityResultContracts.StartActivityForResult(),
         ActivityResultHandler(this, 2)
     )
 
-    val backPressedCallback = P_2(this)
+    /** Back closes the open drawer; with the drawer closed it goes back as usual. */
+    val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            if (!closeDrawerIfOpen()) {
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        }
+    }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A failure here is logged and startup continues.
         try {
-            p1.a_2.a(this)
+            ProviderInstaller.installIfNeeded(this)
         } catch (e: Throwable) {
             Log.e("pegsol", e.message, e)
         }
         setContentView(R.layout.activity_main)
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
 
-        drawerLayout = findViewById(R.id.drawer_layout)
+        drawerLayout = findViewById(R.id.drawer_layout)!!
         val toggle = DrawerToggleListener(this, this, drawerLayout, toolbar)
-        drawerLayout.a(toggle)
+        drawerLayout.addDrawerListener(toggle)
 
         // bring the toggle indicator in line with the current drawer state
-        val toggleDrawer = toggle.b
-        val drawerView = toggleDrawer.f(Gravity.START)
+        val toggleDrawer = toggle.drawerLayout
         // 1.0 when the start drawer is open, 0.0 when closed.
-        toggle.d(if (drawerView != null && g_2.o(drawerView)) 1.0f else 0.0f)
-        val currentDrawerView = toggleDrawer.f(Gravity.START)
+        toggle.setArrowProgress(if (toggleDrawer.isDrawerOpen(Gravity.START)) 1.0f else 0.0f)
         val contentDescription =
-            if (currentDrawerView != null && g_2.o(currentDrawerView)) toggle.e else toggle.d
-        val warned = toggle.f
-        val delegate = toggle.a
+            if (toggleDrawer.isDrawerOpen(Gravity.START)) toggle.closedResId else toggle.openedResId
+        val warned = toggle.opened
+        val delegate = toggle.toggle
         // The warning is logged at most once per toggle, since the flag is set right after.
-        if (!warned && !delegate.g()) {
+        if (!warned && !delegate.isNavigationVisible()) {
             Log.w(
                 "ActionBarDrawerToggle",
                 "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);"
             )
-            toggle.f = true
+            toggle.opened = true
         }
-        delegate.h(toggle.c, contentDescription)
+        delegate.setActionBarUpIndicator(toggle.arrowDrawable, contentDescription)
 
-        val navigationView: NavigationView = findViewById(R.id.nav_view)
+        val navigationView: NavigationView = findViewById(R.id.nav_view)!!
         navigationView.setNavigationItemSelectedListener(this)
         interactiveSwitch =
             navigationView.getMenu().findItem(R.id.menu_interactive)
@@ -180,41 +196,41 @@ class PlayingActivity : p_2(), f,
         // The upgrade entry is always hidden.
         upgradeItem.setVisible(false)
 
-        loadingBar = findViewById(R.id.loading_bar)
-        statusText = findViewById(R.id.status_text_view)
-        nextButton = findViewById(R.id.next_button)
+        loadingBar = findViewById(R.id.loading_bar)!!
+        statusText = findViewById(R.id.status_text_view)!!
+        nextButton = findViewById(R.id.next_button)!!
         nextButton.setOnClickListener(PlayingClickListener(this, 1))
-        retryButton = findViewById(R.id.retry_button)
+        retryButton = findViewById(R.id.retry_button)!!
         retryButton.setOnClickListener(PlayingClickListener(this, 2))
-        boardView = findViewById(R.id.peg_board_view)
+        boardView = findViewById(R.id.peg_board_view)!!
         boardView.setOnPlayListener(this)
 
-        viewModel = y0.e_2(this).i(GameViewModel::class.java)
-        viewModel!!.gameState.e(this, ActivityStateObserver(this, 4))
-        viewModel!!.puzzle.e(this, ActivityStateObserver(this, 5))
-        viewModel!!.currentMove.e(this, BoardBitsConsumer(boardView, 1))
-        viewModel!!.elapsedTime.e(this, BoardBitsConsumer(boardView, 2))
-        viewModel!!.validMoves.e(this, BoardBitsConsumer(boardView, 0))
-        viewModel!!.loadingStatus.e(this, ActivityStateObserver(this, 0))
-        viewModel!!.pendingMove.e(this, ActivityStateObserver(this, 1))
+        viewModel = ViewModelProvider(this).get(GameViewModel::class.java)
+        viewModel!!.gameState.observe(this, ActivityStateObserver(this, 4))
+        viewModel!!.puzzle.observe(this, ActivityStateObserver(this, 5))
+        viewModel!!.currentMove.observe(this, BoardBitsConsumer(boardView, 1))
+        viewModel!!.elapsedTime.observe(this, BoardBitsConsumer(boardView, 2))
+        viewModel!!.validMoves.observe(this, BoardBitsConsumer(boardView, 0))
+        viewModel!!.loadingStatus.observe(this, ActivityStateObserver(this, 0))
+        viewModel!!.pendingMove.observe(this, ActivityStateObserver(this, 1))
 
-        settingsViewModel = y0.e_2(this).i(BillingViewModel::class.java)
-        O_2.h(settingsViewModel!!.skuDetails, SkuMapper(0))
-            .e(this, MapStateObserver(viewModel!!, 0))
-        O_2.h(settingsViewModel!!.solvers, SkuMapper(1))
-            .e(
+        settingsViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
+        Transformations.map(settingsViewModel!!.skuDetails, SkuMapper(0))
+            .observe(this, MapStateObserver(viewModel!!, 0))
+        Transformations.map(settingsViewModel!!.solvers, SkuMapper(1))
+            .observe(
                 this,
                 MapStateObserver(viewModel!!, 1)
             )
-        viewModel!!.entitlementState.e(this, ActivityStateObserver(this, 3))
+        viewModel!!.entitlementState.observe(this, ActivityStateObserver(this, 3))
 
         // On a fresh start the instructions open until "first_launch" is set to true. They never
         // open on recreation.
         if (savedInstanceState == null) {
-            if (!getSharedPreferences(u_2.a(this), MODE_PRIVATE)
+            if (!getSharedPreferences(PrefsKeys.getPreferencesName(this), MODE_PRIVATE)
                     .getBoolean("first_launch", false)
             ) {
-                instructionsLauncher.a(Intent(this, InstructionsActivity::class.java))
+                instructionsLauncher.launch(Intent(this, InstructionsActivity::class.java))
             }
         } else {
             if (savedInstanceState.getBoolean("spotlight")) {
@@ -222,27 +238,25 @@ class PlayingActivity : p_2(), f,
             }
         }
 
-        onBackPressedDispatcher.b(backPressedCallback)
+        onBackPressedDispatcher.addCallback(backPressedCallback)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.getItemId() == R.id.menu_new) {
             // Without a loaded puzzle there is nothing to abort, so no dialog is shown.
-            if (viewModel!!.puzzle.d() == null) {
+            if (viewModel!!.puzzle.value == null) {
                 return false
             }
 
-            val builder = E0.g_2(this)
-            val params = builder.c as i_2
-            params.d = params.a.getText(R.string.select_new_dialog)
-            params.f = params.a.getText(R.string.abort_game_dialog_message)
-            params.i = params.a.getText(R.string.edit_bar_button)
-            params.j = null
-            builder.c(
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle(R.string.select_new_dialog)
+            builder.setMessage(R.string.abort_game_dialog_message)
+            builder.setNegativeButton(R.string.edit_bar_button, null)
+            builder.setPositiveButton(
                 R.string.restart_bar_button,
                 PlayingDialogClickListener(this, 2)
             )
-            builder.b().show()
+            builder.create().show()
             return true
         } else if (item.getItemId() == R.id.menu_reset) {
             viewModel!!.undoMove()
@@ -258,30 +272,30 @@ class PlayingActivity : p_2(), f,
         resetItem = menu.findItem(R.id.menu_reset)
         // The gameState observer is registered here because newGameItem and resetItem are lateinit
         // and exist only after inflation.
-        viewModel!!.gameState.e(this, ActivityStateObserver(this, 2))
+        viewModel!!.gameState.observe(this, ActivityStateObserver(this, 2))
         return true
     }
 
     public override fun onPause() {
         super.onPause()
-        if (viewModel!!.puzzle.d() != null && viewModel!!.currentMove
-                .d() != null && viewModel!!.currentMove
-                .d() as Long != 0L
+        if (viewModel!!.puzzle.value != null && viewModel!!.currentMove
+                .value != null && viewModel!!.currentMove
+                .value as Long != 0L
         ) { // keep a running game, drop a finished one
             // The file name must match the one updateForState checks to decide whether the resume
             // item is shown.
-            val file = File(viewModel!!.d.filesDir, "save.dat")
+            val file = File(viewModel!!.getApplication<Application>().filesDir, "save.dat")
             // Only a game still in PLAYING is written: puzzle name, current move value and move
             // history. Any other state removes the save so it cannot be resumed.
-            if (ActivityState.PLAYING == viewModel!!.gameState.d()) {
+            if (ActivityState.PLAYING == viewModel!!.gameState.value) {
                 try {
                     FileOutputStream(file).use { output ->
                         ObjectOutputStream(output).use { oos ->
                             oos.writeObject(
                                 SavedGameState(
-                                    (viewModel!!.puzzle.d() as Rules).name,
-                                    viewModel!!.currentMove.d() as Long,
-                                    h1.a_2.V(viewModel!!.moveHistory)
+                                    (viewModel!!.puzzle.value as Rules).name,
+                                    viewModel!!.currentMove.value as Long,
+                                    viewModel!!.moveHistory.toLongArray()
                                 )
                             )
                         }
@@ -305,9 +319,9 @@ class PlayingActivity : p_2(), f,
         super.onRestoreInstanceState(savedInstanceState)
         // Objects.equals copes with null on either side. State is applied before rules, and only
         // when the board's rules differ from the view model's puzzle.
-        if (!Objects.equals(viewModel!!.puzzle.d(), boardView.getRules())) {
-            updateForState(viewModel!!.gameState.d() as ActivityState?)
-            applyRules(viewModel!!.puzzle.d() as Rules?)
+        if (!Objects.equals(viewModel!!.puzzle.value, boardView.getRules())) {
+            updateForState(viewModel!!.gameState.value as ActivityState?)
+            applyRules(viewModel!!.puzzle.value as Rules?)
         }
     }
 
@@ -315,7 +329,7 @@ class PlayingActivity : p_2(), f,
         super.onResume()
         // Preferences are read again on every resume, so changes made in the settings screen apply
         // without a restart. The defaults here must match the ones used elsewhere.
-        val prefs = getSharedPreferences(u_2.a(this), MODE_PRIVATE)
+        val prefs = getSharedPreferences(PrefsKeys.getPreferencesName(this), MODE_PRIVATE)
         interactiveSwitch!!.setChecked(prefs.getBoolean("interactive", true))
         interactiveSwitch!!.jumpDrawablesToCurrentState()
         boardView!!.setMagnetism(prefs.getBoolean("magnetism", true))
@@ -328,12 +342,175 @@ class PlayingActivity : p_2(), f,
         viewModel!!.productsLoaded = prefs.getBoolean("no_defeat", false)
     }
 
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val activity = this
+        val id = item.itemId
+        if (id == R.id.menu_resume) {
+            if (ActivityState.LAUNCHING == activity.viewModel.gameState.value) {
+                val viewModel = activity.viewModel
+                val applicationContext =
+                    viewModel.getApplication<Application>()
+                val file = File(applicationContext.filesDir, "save.dat")
+                if (file.exists()) {
+                    try {
+                        val fi = FileInputStream(file)
+                        val oi = ObjectInputStream(fi)
+                        oi.use { stream ->
+                            val save = stream.readObject() as SavedGameState
+                            val pegsBitsStack = viewModel.moveHistory
+                            // The stack is cleared only after readObject and the cast
+                            // succeed, so an unreadable file leaves it as it was. If
+                            // valueOf or a later step throws, the stack is already
+                            // replaced. The error is then logged and resume still
+                            // runs.
+                            pegsBitsStack.clear()
+                            val dataPegsBitStack = save.solutionBits
+                            val intArray = ArrayList<Long>(
+                                dataPegsBitStack.size
+                            )
+                            for (savedPegsBitStack in dataPegsBitStack) {
+                                intArray.add(savedPegsBitStack)
+                            }
+                            pegsBitsStack.addAll(intArray)
+                            viewModel.puzzle.value = Rules.valueOf(save.name)
+                            viewModel.currentMove.value = save.bits
+                        }
+                    } catch (ioe: Throwable) {
+                        Log.e("pegsol", ioe.message, ioe)
+                    } finally {
+                        // This runs whether or not the read succeeded, but only when
+                        // save.dat exists. With no file, the menu item has no effect.
+                        viewModel.refreshState(true)
+                    }
+                }
+            } else {
+                activity.closeDrawerIfOpen()
+            }
+        } else if (id == R.id.nav_newgame) {
+            val intent = Intent(activity, NewGameActivity::class.java)
+            activity.exitLauncher.launch(intent)
+        } else if (id == R.id.nav_help) {
+            val intent = Intent(activity, InstructionsActivity::class.java)
+            activity.instructionsLauncher.launch(intent)
+        } else if (id == R.id.menu_interactive) {
+            activity.interactiveSwitch.isChecked = !activity.interactiveSwitch.isChecked
+        } else if (id == R.id.menu_undo) {
+            val rules = activity.boardView.getRules()
+
+            val intentSolution = Intent(activity, SolutionActivity::class.java)
+                .putExtra("rules", rules)
+            val viewModel = activity.viewModel
+            val bits: LongArray
+            val peg = viewModel.currentMove
+            // An empty array is sent when rules or pegs are unset or the board is
+            // zero. Otherwise the history is followed by the current board, e.g. stack
+            // [a, b] with current c gives [a, b, c].
+            if (viewModel.puzzle.value == null || peg.value == null
+                || peg.value as Long == 0L
+            ) {
+                bits = LongArray(0)
+            } else {
+                val pegsBitsStack = viewModel.moveHistory
+                bits = LongArray(pegsBitsStack.size + 1)
+                for (i in pegsBitsStack.indices) {
+                    bits[i] = pegsBitsStack[i] as Long
+                }
+                bits[pegsBitsStack.size] = peg.value as Long
+            }
+            val intent = intentSolution
+                .putExtra("pegsBitsStack", bits)
+            activity.startActivity(intent)
+        } else if (id == 2131230936) {
+            val viewModel = activity.viewModel
+            var product: SkuRecord? = null
+            val products = viewModel.skuMap
+            if (products != null) {
+                product = products.get(viewModel.puzzle.value) as SkuRecord?
+            }
+            if (product != null) {
+                activity.settingsViewModel.launchPurchase(activity, product)
+            }
+        } else if (id == R.id.nav_share) {
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.type = "text/plain"
+            intent.putExtra(
+                Intent.EXTRA_SUBJECT,
+                activity.getString(R.string.app_name)
+            )
+            intent.putExtra(
+                Intent.EXTRA_TEXT, ("https://play.google.com/store/apps/details?id="
+                        + activity.getPackageName())
+            )
+            activity.startActivity(Intent.createChooser(intent, null))
+        } else if (id == R.id.nav_settings) {
+            val rules = activity.boardView.getRules()
+            val intent = Intent(activity, OptionsActivity::class.java)
+                .putExtra("rules", rules)
+            activity.startActivity(intent)
+        } else if (id == R.id.menu_settings) {
+            val alertDialogBuilder = AlertDialog.Builder(activity)
+            alertDialogBuilder.setTitle(
+                R.string.dialog_in_app_promotion_must_buy_title)
+            alertDialogBuilder.setMessage(
+                R.string.dialog_in_app_promotion_must_buy_description)
+            alertDialogBuilder.setCancelable(true)
+
+            alertDialogBuilder.setPositiveButton(
+                R.string.dialog_in_app_promotion_must_buy_button,
+                PlayingDialogClickListener(activity, 3)
+            )
+            val alertDialog = alertDialogBuilder.create()
+            alertDialog.show()
+        } else if (id == R.id.nav_rate) {
+            val uri = Uri.parse("market://details?id=" + activity.getPackageName())
+            val intent = Intent(Intent.ACTION_VIEW, uri)
+            // NO_HISTORY keeps the store page off the back stack, and NEW_DOCUMENT
+            // with MULTIPLE_TASK opens it in its own task.
+            intent.addFlags(
+                Intent.FLAG_ACTIVITY_NO_HISTORY
+                        or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                        or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+            )
+            try {
+                activity.startActivity(intent)
+            } catch (anfe: ActivityNotFoundException) {
+                activity.startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id="
+                                + activity.getPackageName())
+                    )
+                )
+            }
+        } else if (id == R.id.nav_facebook) {
+            val uri = Uri.parse("fb://page/100000000000000")
+            val likePage: Intent = Intent(Intent.ACTION_VIEW, uri)
+            likePage.addFlags(
+                Intent.FLAG_ACTIVITY_NO_HISTORY
+                        or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                        or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+            )
+            try {
+                activity.startActivity(likePage)
+            } catch (anfe: ActivityNotFoundException) {
+                activity.startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://www.facebook.com/examplepage")
+                    )
+
+                )
+            }
+        }
+        // Every item counts as handled once a listener is set
+        return true
+    }
+
     fun closeDrawerIfOpen(): Boolean {
-        val drawer = drawerLayout.f(Gravity.START)
-        if ((drawer != null && g_2.o(drawer))
-            && drawerLayout.i(Gravity.START) == 0
+        if (drawerLayout.isDrawerOpen(Gravity.START)
+            && drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED
         ) {
-            drawerLayout.d()
+            drawerLayout.closeDrawer(Gravity.START)
             return true
         }
         return false
@@ -373,12 +550,12 @@ class PlayingActivity : p_2(), f,
      * again.
      */
     fun clearDefeatFlag() {
-        getSharedPreferences(u_2.a(this), MODE_PRIVATE).edit().putBoolean("no_defeat", false)
+        getSharedPreferences(PrefsKeys.getPreferencesName(this), MODE_PRIVATE).edit().putBoolean("no_defeat", false)
             .apply()
         viewModel!!.productsLoaded = false
         val pendingMove = viewModel!!.pendingMove
-        if (pendingMove.d() != null) {
-            viewModel!!.applyMove(pendingMove.d() as Move?)
+        if (pendingMove.value != null) {
+            viewModel!!.applyMove(pendingMove.value as Move)
         }
     }
 
@@ -389,14 +566,14 @@ class PlayingActivity : p_2(), f,
             drawerLayout.setDrawerLockMode(2)
             resumeItem.setVisible(
                 File(
-                    viewModel!!.d.filesDir,
+                    viewModel!!.getApplication<Application>().filesDir,
                     "save.dat"
                 ).exists()
             )
             nextButton.setVisibility(View.GONE)
             retryButton.setVisibility(View.GONE)
         } else {
-            if (drawerLayout.i(Gravity.START) == 2) {
+            if (drawerLayout.getDrawerLockMode(Gravity.START) == 2) {
                 drawerLayout.setDrawerLockMode(0)
                 // After leaving LAUNCHING a game exists, so resume is shown without checking for a
                 // save file.
@@ -408,7 +585,7 @@ class PlayingActivity : p_2(), f,
                 nextButton.setVisibility(View.VISIBLE)
                 retryButton.setVisibility(View.VISIBLE)
                 boardView.setBackgroundColor(
-                    if (Build.VERSION.SDK_INT >= 23) k_2.a(
+                    if (Build.VERSION.SDK_INT >= 23) ResourcesCompat.getColor(
                         getResources(),
                         R.color.board_win_color, null
                     ) else getResources().getColor(R.color.board_win_color)
@@ -421,7 +598,7 @@ class PlayingActivity : p_2(), f,
                 nextButton.setVisibility(View.VISIBLE)
                 retryButton.setVisibility(View.VISIBLE)
                 boardView.setBackgroundColor(
-                    if (Build.VERSION.SDK_INT >= 23) k_2.a(
+                    if (Build.VERSION.SDK_INT >= 23) ResourcesCompat.getColor(
                         getResources(),
                         R.color.board_gameover_color, null
                     ) else getResources().getColor(R.color.board_gameover_color)
@@ -443,19 +620,19 @@ class PlayingActivity : p_2(), f,
             val str: String?
             if (rules == null) {
                 str = null
-                bar.s(null)
+                bar.setTitle(null as CharSequence?)
             } else if (getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT
             ) {
                 // Portrait shows the puzzle name as subtitle. Landscape joins both in the title,
                 // e.g. "app name - puzzle name".
-                bar.s(getString(R.string.app_name))
-                str = getString(A_2.z(rules))
+                bar.setTitle(getString(R.string.app_name))
+                str = getString(rules.titleRes)
             } else {
-                bar.s(getString(R.string.app_name) + " - " + getString(A_2.z(rules)))
+                bar.setTitle(getString(R.string.app_name) + " - " + getString(rules.titleRes))
                 str = null
             }
-            bar.r(str)
+            bar.setSubtitle(str)
         }
         boardView.setRules(rules)
     }
@@ -470,38 +647,33 @@ class PlayingActivity : p_2(), f,
             loadingBar.setVisibility(View.GONE)
             statusText.setVisibility(if (status != null) View.VISIBLE else View.GONE)
             statusText.setText(status)
-            val drawer = drawerLayout.f(Gravity.START)
             // While the drawer is open no dialog is shown and the pending move is not applied.
-            if (drawer != null && g_2.o(drawer)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 return
             }
-            if (viewModel!!.isReadyToPlay && status == "NoSolutionError") {
-                val builder = E0.g_2(this)
-                val params = builder.c as i_2
-                params.d = params.a.getText(R.string.no_solution_title)
-                params.f = params.a.getText(R.string.no_solution_message)
-                params.m = true
-                params.n = CancelListener(this, 2)
-                builder.c(R.string.apply_bar_button, PlayingDialogClickListener(this, 6))
-                params.i = params.a.getText(R.string.cancel)
-                params.j = PlayingDialogClickListener(this, 7)
-                builder.b().show()
-            } else if (viewModel!!.isReadyToPlay && status != null) {
-                val builder = E0.g_2(this)
-                val params = builder.c as i_2
-                params.d = status
-                params.f = params.a.getText(R.string.errorDialogText)
-                params.m = true
-                params.n = CancelListener(this, 1)
-                builder.c(R.string.errorResumeButton, PlayingDialogClickListener(this, 4))
-                params.i = params.a.getText(R.string.cancel)
-                params.j = PlayingDialogClickListener(this, 5)
-                builder.b().show()
+            if (viewModel!!.isReadyToPlay() && status == "NoSolutionError") {
+                val builder = AlertDialog.Builder(this)
+                builder.setTitle(R.string.no_solution_title)
+                builder.setMessage(R.string.no_solution_message)
+                builder.setCancelable(true)
+                builder.setOnCancelListener(CancelListener(this, 2))
+                builder.setPositiveButton(R.string.apply_bar_button, PlayingDialogClickListener(this, 6))
+                builder.setNegativeButton(R.string.cancel, PlayingDialogClickListener(this, 7))
+                builder.create().show()
+            } else if (viewModel!!.isReadyToPlay() && status != null) {
+                val builder = AlertDialog.Builder(this)
+                builder.setTitle(status)
+                builder.setMessage(R.string.errorDialogText)
+                builder.setCancelable(true)
+                builder.setOnCancelListener(CancelListener(this, 1))
+                builder.setPositiveButton(R.string.errorResumeButton, PlayingDialogClickListener(this, 4))
+                builder.setNegativeButton(R.string.cancel, PlayingDialogClickListener(this, 5))
+                builder.create().show()
             } else {
                 val pendingMove = viewModel!!.pendingMove
                 // The level dialog appears only when a pending move exists and applyMove rejects
                 // it.
-                if (pendingMove.d() != null && !viewModel!!.applyMove(pendingMove.d() as Move)) {
+                if (pendingMove.value != null && !viewModel!!.applyMove(pendingMove.value as Move)) {
                     showLevelDialog()
                 }
             }
@@ -509,16 +681,14 @@ class PlayingActivity : p_2(), f,
     }
 
     fun showLevelDialog() {
-        val builder = E0.g_2(this)
-        val params = builder.c as i_2
-        params.d = params.a.getText(R.string.level_title)
-        params.f = params.a.getText(R.string.level_message)
-        params.m = true
-        params.n = CancelListener(this, 0)
-        builder.c(R.string.apply_bar_button, PlayingDialogClickListener(this, 0))
-        params.i = params.a.getText(R.string.cancel)
-        params.j = PlayingDialogClickListener(this, 1)
-        builder.b().show()
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle(R.string.level_title)
+        builder.setMessage(R.string.level_message)
+        builder.setCancelable(true)
+        builder.setOnCancelListener(CancelListener(this, 0))
+        builder.setPositiveButton(R.string.apply_bar_button, PlayingDialogClickListener(this, 0))
+        builder.setNegativeButton(R.string.cancel, PlayingDialogClickListener(this, 1))
+        builder.create().show()
     }
 
     fun showSpotlightWhenReady() {
@@ -540,7 +710,7 @@ class PlayingActivity : p_2(), f,
         }
         val lightView =
             layoutInflater.inflate(R.layout.spotlight_overlay, FrameLayout(this))
-        val button = lightView.findViewById<View>(R.id.spotlight_close)
+        val button = lightView.findViewById<View>(R.id.spotlight_close)!!
         button.setOnClickListener(PlayingClickListener(this, 0))
 
         val targetBuilder = Y1.j_2()
@@ -593,6 +763,20 @@ class PlayingActivity : p_2(), f,
     }
 
     fun showRateDialog(gameOver: Boolean) {
+        // AndroidRate records this launch; its dialog needs 10 launches, 0 days since install,
+        // and 120 days after a "remind me later".
+        AppRate.with(this)
+            .setDialogManagerFactory(AppCompatDialogManager.Factory())
+            .setInstallDays(0.toByte())
+            .setLaunchTimes(10.toByte())
+            .setRemindInterval(120.toByte())
+            .monitor()
+        // After game over launches are recorded but no dialog is shown.
+        if (!gameOver) {
+            AppRate.showRateDialogIfMeetsConditions(this)
+        }
+        // Library fragment, unbuilt: AndroidRate's setters, monitor() and showRateDialogIfMeetsConditions() as R8 inlined them here; the calls above do this work.
+        /*
         val appRate = b2.c_2.a(this)
         val dialogFactory = O1.e_2(28)
         if (b2.a_2.j != null) {
@@ -727,6 +911,7 @@ class PlayingActivity : p_2(), f,
                 }
             }
         }
+        */
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {

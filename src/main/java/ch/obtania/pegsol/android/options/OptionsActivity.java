@@ -22,10 +22,10 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import billing.BillingViewModel;
-import billing.MapTransform;
+import billing.SkuMapper;
 import billing.ProductState;
 
-import compat.SolverInfo;
+import compat.SkuRecord;
 import compat.SolverRecord;
 
 import java.util.Map;
@@ -86,7 +86,7 @@ public class OptionsActivity extends AppCompatActivity {
         public Preference solverLoadingPref;
         public Rules rules;
         public BillingViewModel viewModel;
-        public Map<Rules, SolverInfo> solverMap;
+        public Map<Rules, SkuRecord> solverMap;
         public Map<Rules, SolverRecord> stateMap;
 
         @Override
@@ -118,9 +118,9 @@ public class OptionsActivity extends AppCompatActivity {
 
             // Each map passes through MapTransform before reaching OptionsObserver. Tags 0 and 1
             // select the solverMap and stateMap paths.
-            Transformations.map(viewModel.skuDetails, new MapTransform(0))
+            Transformations.map(viewModel.skuDetails, new SkuMapper(0))
                     .observe(this, new OptionsObserver(this, 0));
-            Transformations.map(viewModel.solvers, new MapTransform(1))
+            Transformations.map(viewModel.solvers, new SkuMapper(1))
                     .observe(this, new OptionsObserver(this, 1));
 
             // solverMap and stateMap are still null here unless an observer has already set them,
@@ -135,12 +135,12 @@ public class OptionsActivity extends AppCompatActivity {
         public final boolean onPreferenceTreeClick(Preference preference) {
             // Start buying the solver for the current rules
             if ("get_solver".equals(preference.getKey())) {
-                // Needs solverMap to be filled. If the current rules have no SolverInfo, no
+                // Needs solverMap to be filled. If the current rules have no SkuRecord, no
                 // purchase starts, but the click is still consumed.
-                SolverInfo info = solverMap.get(this.rules);
+                SkuRecord info = solverMap.get(this.rules);
 
                 if (info != null) {
-                    viewModel.purchaseSolver(getActivity(), info);
+                    viewModel.launchPurchase(getActivity(), info);
                 }
                 return true;
             }
@@ -162,7 +162,7 @@ public class OptionsActivity extends AppCompatActivity {
 
             if (ProductState.LOADING.equals(state) || ProductState.PENDING.equals(state) || ProductState.NOT_AVAILABLE.equals(state)) {
                 // Show the text matching the state as summary
-                int summaryRes = state.statusRes;
+                int summaryRes = state.statusText();
                 String summary = solverLoadingPref.getContext().getString(summaryRes);
                 // The summary is only reassigned when the text differs, so repeated identical
                 // states do no extra work.

@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Collections;
 
@@ -23,8 +23,8 @@ public class SolutionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         if (savedInstanceState == null) {
@@ -42,11 +42,11 @@ public class SolutionActivity extends AppCompatActivity {
             extras.putSerializable("rules", rules);
             solutionFragment.setArguments(extras);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-            backStackRecord.doAddOp(
+            FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+            backStackRecord.add(
                     android.R.id.content,
                     solutionFragment,
-                    null, 1);
+                    null);
             // commitNow rather than a deferred commit: the fragment's onCreate must already have
             // run so that viewModel is set before the next lines read it.
             backStackRecord.commitNow();
@@ -56,7 +56,7 @@ public class SolutionActivity extends AppCompatActivity {
             // The positions and the empty move list are set before any load, so the first load
             // uses them.
             viewModel.pegsBitsStack = pegBitsStack;
-            viewModel.moves = Collections.emptyList();
+            viewModel.history = Collections.emptyList();
             // resultData is created in the fragment's onCreateView. If that has not run yet, the
             // load there picks up these values. Otherwise reload now.
             if (viewModel.resultData != null) {
@@ -71,7 +71,7 @@ public class SolutionActivity extends AppCompatActivity {
      */
     @Override
     public final boolean onSupportNavigateUp() {
-        getOnBackPressedDispatcher().c();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 

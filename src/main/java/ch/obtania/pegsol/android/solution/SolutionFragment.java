@@ -8,8 +8,6 @@ import viewmodel.PuzzleViewModel;
 import viewmodel.SolutionAdapter;
 import viewmodel.SolutionObserver;
 
-import compat.ResourceWrapper;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,8 +41,8 @@ public class SolutionFragment extends Fragment {
 
         // The model is obtained in onCreate so that SolutionActivity can fill it right after
         // commitNow.
-        viewModel = new ResourceWrapper(this)
-                .getViewModel(PuzzleViewModel.class);
+        viewModel = new ViewModelProvider(this)
+                .get(PuzzleViewModel.class);
         // Règles du jeu transmises en argument
         if ((getArguments() != null) && (getArguments().getSerializable("rules") != null)) {
             viewModel.gameType = (Rules) getArguments().getSerializable("rules");
@@ -74,7 +73,7 @@ public class SolutionFragment extends Fragment {
                 puzzleViewModel.resultData = new MutableLiveData();
                 puzzleViewModel.loadSolution();
             }
-            puzzleViewModel.resultData.e(getViewLifecycleOwner(), new SolutionObserver(0, solutionAdapter));
+            puzzleViewModel.resultData.observe(getViewLifecycleOwner(), new SolutionObserver(0, solutionAdapter));
             recyclerView.setAdapter(solutionAdapter);
         }
 
@@ -84,7 +83,7 @@ public class SolutionFragment extends Fragment {
 
         // progressBar and statusText are assigned first because this observer receives the
         // fragment itself. The tag 0 observer above receives the adapter instead.
-        viewModel.loadingState.e(getViewLifecycleOwner(), new SolutionObserver(1, this));
+        viewModel.loadingState.observe(getViewLifecycleOwner(), new SolutionObserver(1, this));
 
         return view;
     }

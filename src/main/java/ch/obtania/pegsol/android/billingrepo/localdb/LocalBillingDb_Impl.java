@@ -1,6 +1,6 @@
 package ch.obtania.pegsol.android.billingrepo.localdb;
 
-import helper.RoomOpenConfig;
+import androidx.room.RoomOpenHelper;
 
 import schema.BillingDbOpenDelegate;
 
@@ -13,21 +13,18 @@ import compat.DaoStatement;
 import compat.ResourceWrapper;
 import compat.SecondaryWrapper;
 
-import db.DbConfig;
-import db.TableTracker;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import platform.PlatformOpenHelper;
-
-import sqlite.DbOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database with two tables, "sku_details" and "solver", at schema version 1.
@@ -37,42 +34,40 @@ public final class LocalBillingDb_Impl extends LocalBillingDb {
     public volatile SecondaryWrapper secondaryWrapper;
 
     @Override
-    public final TableTracker createTableTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
         // Both tables are tracked for invalidation; there are no shadow tables and no views.
-        return new TableTracker(this, hashMap, hashMap2, new String[]{"sku_details", "solver"});
+        return new InvalidationTracker(this, hashMap, hashMap2, new String[]{"sku_details", "solver"});
     }
 
     @Override
-    public final DbOpenHelper createOpenHelper(DbConfig config) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         BillingDbOpenDelegate callback = new BillingDbOpenDelegate(this);
-        RoomOpenConfig openConfig = new RoomOpenConfig();
-        // Only version 1 exists and getMigrations returns an empty list, so any schema change
+        // Only version 1 exists and getAutoMigrations returns an empty list, so any schema change
         // needs a version bump and migrations here.
-        openConfig.version = 1;
-        openConfig.configuration = config;
-        openConfig.delegate = callback;
+        RoomOpenHelper openConfig = new RoomOpenHelper(config, callback, BillingDbOpenDelegate.IDENTITY_HASH);
         Context context = config.context;
         NullChecks.checkNotNull(context, "context");
         // Throws NullPointerException if the configuration has no helper factory.
-        config.helperFactory.getClass();
+        config.sqliteOpenHelperFactory.getClass();
         String databaseName = config.name;
-        return new PlatformOpenHelper(context, databaseName, openConfig);
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(databaseName).callback(openConfig).build());
     }
 
     @Override
-    public final List getMigrations(LinkedHashMap linkedHashMap) {
+    public final List getAutoMigrations(Map map) {
         return new ArrayList();
     }
 
     @Override
-    public final Set getMigrationSpecs() {
+    public final Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    public final Map getTypeConverters() {
+    public final Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         // Both DAO types are listed with no type converters.
         hashMap.put(ResourceWrapper.class, Collections.emptyList());
@@ -91,11 +86,11 @@ public final class LocalBillingDb_Impl extends LocalBillingDb {
         synchronized (this) {
             if (this.resourceWrapper == null) {
                 ResourceWrapper newWrapper = new ResourceWrapper();
-                newWrapper.database = this;
+                newWrapper.primary = this;
                 // Index 0 selects this DAO's adapter and statement; getSecondaryWrapper uses index
                 // 1.
-                newWrapper.adapter = new DaoAdapter(this, 0);
-                newWrapper.statement = new DaoStatement(this, 0);
+                newWrapper.secondary = new DaoAdapter(this, 0);
+                newWrapper.extra = new DaoStatement(this, 0);
                 this.resourceWrapper = newWrapper;
             }
             resourceWrapper = this.resourceWrapper;
