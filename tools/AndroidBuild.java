@@ -2,14 +2,12 @@
  * The Android steps of the Maven build (Maven has no Android support), run with the JDK's single-file launch
  * by exec-maven-plugin in generate-sources:
  *   java tools/AndroidBuild.java <project dir> <build dir>
- * 1. copies src/main/java and stubs/ (and src/test/java) into the build's source roots, leaving out the paths
- *    that build-pending.txt lists (files not yet joined to the build);
- * 2. unpacks each AAR that <build dir>/aars.txt lists: its classes.jar and libs/*.jar into <build dir>/classes,
+ * 1. unpacks each AAR that <build dir>/aars.txt lists: its classes.jar and libs/*.jar into <build dir>/classes,
  *    its res/ into <build dir>/aar-res (aapt2's <id name="x"/> rewritten into aapt's <item type="id"/>);
- * 3. runs Debian's aapt once over the app's res and the libraries' res: the app's R, the resource package
+ * 2. runs Debian's aapt once over the app's res and the libraries' res: the app's R, the resource package
  *    (app.ap_) and R.txt;
- * 4. writes one R.java per library package from the library's R.txt with the app's final ids;
- * 5. writes com/android/tools/test_config.properties, which Robolectric reads.
+ * 3. writes one R.java per library package from the library's R.txt with the app's final ids;
+ * 4. writes com/android/tools/test_config.properties, which Robolectric reads.
  */
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -26,17 +24,7 @@ public class AndroidBuild {
     public static void main(String[] args) throws Exception {
         Path project = Paths.get(args[0]).toAbsolutePath();
         Path build = Paths.get(args[1]).toAbsolutePath();
-        List<String> pending = new ArrayList<>();
-        Path pendingFile = project.resolve("build-pending.txt");
-        if (Files.exists(pendingFile)) {
-            for (String line : Files.readAllLines(pendingFile)) {
-                if (!line.isBlank() && !line.startsWith("#")) pending.add(line.trim());
-            }
-        }
         Path gen = build.resolve("generated-sources");
-        copySources(project, List.of("src/main/java", "stubs"), gen.resolve("app"), pending);
-        copySources(project, List.of("src/test/java"), build.resolve("generated-test-sources/app"), pending);
-
         Path classes = build.resolve("classes");
         Path aarRes = build.resolve("aar-res");
         String aarList = Files.readString(build.resolve("aars.txt")).trim();
@@ -121,33 +109,6 @@ public class AndroidBuild {
         Files.writeString(config, "android_merged_manifest=" + manifest + "\n"
                 + "android_resource_apk=" + apk + "\n"
                 + "android_custom_package=" + APP_PACKAGE + "\n");
-    }
-
-    static void copySources(Path project, List<String> roots, Path target, List<String> pending) throws IOException {
-        deleteTree(target);
-        Files.createDirectories(target);
-        for (String root : roots) {
-            Path from = project.resolve(root);
-            if (!Files.isDirectory(from)) continue;
-            List<Path> files;
-            try (Stream<Path> walk = Files.walk(from)) {
-                files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
-            }
-            for (Path file : files) {
-                String rel = project.relativize(file).toString().replace(File.separatorChar, '/');
-                if (isPending(rel, pending)) continue;
-                Path out = target.resolve(from.relativize(file));
-                Files.createDirectories(out.getParent());
-                Files.copy(file, out, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
-    static boolean isPending(String rel, List<String> pending) {
-        for (String p : pending) {
-            if (p.endsWith("/") ? rel.startsWith(p) : rel.equals(p)) return true;
-        }
-        return false;
     }
 
     static String manifestPackage(String xml) {

@@ -19,12 +19,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.playing.callbacks.ActivityState;
 import app.playing.callbacks.GameViewModel;
 
+import billing.BillingManager;
+
 import ch.obtania.pegsol.android.PlayingActivity;
 import ch.obtania.pegsol.android.R;
+import ch.obtania.pegsol.android.billingrepo.localdb.LocalBillingDb;
 import ch.obtania.pegsol.android.board.PlayingBoardView;
 import ch.obtania.pegsol.android.instructions.InstructionsActivity;
 import ch.obtania.pegsol.android.newgame.NewGameActivity;
@@ -37,14 +41,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import holder.Hole;
 import holder.Move;
+import holder.ObjectHolder;
 import holder.Rules;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
 import prefs.PrefsKeys;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +66,22 @@ import solver.SolverServer;
 public class PlayingActivityTest {
     static final long START = Rules.TRIANGULAR.bits;
     ActivityController<PlayingActivity> controller;
+
+    /** The billing, request-queue and view-model-factory singletons belong to one test's application. */
+    @After
+    public void forget() throws Exception {
+        BillingManager.executor.submit(() -> { }).get();
+        idle();
+        if (LocalBillingDb.INSTANCE != null) {
+            LocalBillingDb.INSTANCE.close();
+        }
+        LocalBillingDb.INSTANCE = null;
+        BillingManager.instance = null;
+        ObjectHolder.Companion.setINSTANCE(null);
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+    }
 
     /** Launches the playing screen; interactive play is off unless asked for. */
     PlayingActivity launch(boolean firstLaunch, boolean interactive) {

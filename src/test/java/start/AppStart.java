@@ -49,6 +49,10 @@ public class AppStart {
             Intent started = shadowOf(playing).getNextStartedActivity();
             assertEquals(InstructionsActivity.class.getName(), started.getComponent().getClassName());
             show(Robolectric.buildActivity(InstructionsActivity.class, started).setup().get());
+            // Done on the tutorial: the playing screen points at the interactive switch.
+            shadowOf(playing).receiveResult(started, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            show(playing);
         } finally {
             solver.stop(0);
         }
@@ -72,6 +76,7 @@ public class AppStart {
             for (int i = 0; i < menu.size(); i++) {
                 if (menu.getItem(i).isVisible()) System.out.println("drawer item: " + menu.getItem(i).getTitle());
             }
+            return;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i));

@@ -154,10 +154,10 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         }
         setContentView(R.layout.activity_main)
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        drawerLayout = findViewById(R.id.drawer_layout)!!
+        drawerLayout = findViewById(R.id.drawer_layout)
         val toggle = DrawerToggleListener(this, this, drawerLayout, toolbar)
         drawerLayout.addDrawerListener(toggle)
 
@@ -179,7 +179,7 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         }
         delegate.setActionBarUpIndicator(toggle.arrowDrawable, contentDescription)
 
-        val navigationView: NavigationView = findViewById(R.id.nav_view)!!
+        val navigationView: NavigationView = findViewById(R.id.nav_view)
         navigationView.setNavigationItemSelectedListener(this)
         interactiveSwitch =
             navigationView.getMenu().findItem(R.id.menu_interactive)
@@ -196,13 +196,13 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         // The upgrade entry is always hidden.
         upgradeItem.setVisible(false)
 
-        loadingBar = findViewById(R.id.loading_bar)!!
-        statusText = findViewById(R.id.status_text_view)!!
-        nextButton = findViewById(R.id.next_button)!!
+        loadingBar = findViewById(R.id.loading_bar)
+        statusText = findViewById(R.id.status_text_view)
+        nextButton = findViewById(R.id.next_button)
         nextButton.setOnClickListener(PlayingClickListener(this, 1))
-        retryButton = findViewById(R.id.retry_button)!!
+        retryButton = findViewById(R.id.retry_button)
         retryButton.setOnClickListener(PlayingClickListener(this, 2))
-        boardView = findViewById(R.id.peg_board_view)!!
+        boardView = findViewById(R.id.peg_board_view)
         boardView.setOnPlayListener(this)
 
         viewModel = ViewModelProvider(this).get(GameViewModel::class.java)
@@ -710,7 +710,7 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         }
         val lightView =
             layoutInflater.inflate(R.layout.spotlight_overlay, FrameLayout(this))
-        val button = lightView.findViewById<View>(R.id.spotlight_close)!!
+        val button = lightView.findViewById<View>(R.id.spotlight_close)
         button.setOnClickListener(PlayingClickListener(this, 0))
 
         val targetBuilder = Y1.j_2()
