@@ -67,6 +67,7 @@ public class BillingFlowTest {
 
     private List<String> solvers() {
         List<String> rows = new ArrayList<>();
+        if (model.solvers.getValue() == null) return rows;
         for (Object row : (List<?>) model.solvers.getValue()) {
             rows.add(((SolverRecord) row).name + " " + ((SolverRecord) row).state);
         }
