@@ -109,7 +109,7 @@ class ObjectHolder {
         }
     }
 
-    // Library fragment, unbuilt: AppCompat/Material/RecyclerView/core/emoji2/Firebase transport-runtime internals R8 merged here (l() kind 6's body is app code, to move to PlayingActivity).
+    // Library fragment, unbuilt: AppCompat/Material/RecyclerView/core/emoji2/Firebase transport-runtime internals R8 merged here (l() kind 6's body, app code, now stands in PlayingActivity.onNavigationItemSelected).
     /*
 import H1.v_2
 
