@@ -1,3 +1,4 @@
+// Stand-in for the game's solver server (no registry serves it); see the class comment.
 package solver;
 
 import com.sun.net.httpserver.HttpExchange;

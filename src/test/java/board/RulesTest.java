@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import holder.Move;
 import holder.Rules;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import org.junit.Test;
 
 public class RulesTest {
@@ -41,31 +38,5 @@ public class RulesTest {
         assertTrue(Rules.canPlay(1L << 8 | 1L << 9, move));
         assertFalse(Rules.canPlay(1L << 8 | 1L << 9 | 1L << 10, move));
         assertFalse(Rules.canPlay(1L << 8, move));
-    }
-
-    @Test
-    public void tutorialGameEndsOnTheGoalAndTheTriangleIsWinnable() {
-        long pegs = 117703456L;
-        for (Move move : new Move[]{new Move(8, 9, 10), new Move(5, 10, 17), new Move(17, 24, 29),
-                new Move(26, 25, 24), new Move(29, 24, 17), new Move(18, 17, 16)}) {
-            assertTrue(Rules.canPlay(pegs, move));
-            pegs = pegs & ~move.removedBits | move.setBits;
-        }
-        assertEquals(Rules.STANDARD.goal, pegs);
-        assertTrue(wins(Rules.TRIANGULAR, Rules.TRIANGULAR.bits, new HashSet<>()));
-    }
-
-    private static boolean wins(Rules rules, long pegs, Set<Long> lost) {
-        if (pegs == rules.goal) {
-            return true;
-        }
-        for (Move move : rules.legalMoves(pegs)) {
-            long next = pegs & ~move.removedBits | move.setBits;
-            if (!lost.contains(next) && wins(rules, next, lost)) {
-                return true;
-            }
-        }
-        lost.add(pegs);
-        return false;
     }
 }

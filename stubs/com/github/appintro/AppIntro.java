@@ -1,3 +1,4 @@
+// Stand-in for the AppIntro library (no registry serves it); see the class comment.
 package com.github.appintro;
 
 import android.os.Bundle;
