@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import app.playing.callbacks.ActivityState;
 import app.playing.callbacks.GameViewModel;
 
 import billing.BillingManager;
+import billing.ProductState;
 
 import ch.obtania.pegsol.android.PlayingActivity;
 import ch.obtania.pegsol.android.R;
@@ -37,6 +40,8 @@ import ch.obtania.pegsol.android.solution.SolutionActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.vorlonsoft.android.rate.AppRate;
+
 import com.sun.net.httpserver.HttpServer;
 
 import holder.Hole;
@@ -48,6 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import prefs.PrefsKeys;
 
@@ -59,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import solver.SolverServer;
 
@@ -81,6 +88,9 @@ public class PlayingActivityTest {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        Field rate = AppRate.class.getDeclaredField("singleton");
+        rate.setAccessible(true);
+        rate.set(null, null);
     }
 
     /** Launches the playing screen; interactive play is off unless asked for. */
@@ -240,6 +250,51 @@ public class PlayingActivityTest {
     }
 
     @Test
+    public void tenFinishedGamesLetAWinButNotAGameOverAskForARating() {
+        PlayingActivity a = launch(false, false);
+        for (int game = 0; game < 10; game++) {
+            newGame(a, Rules.TRIANGULAR);
+            playLastJump(a, 1L << 14);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        newGame(a, Rules.TRIANGULAR);
+        playLastJump(a, 0L);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(a.getString(R.string.rate_dialog_ok),
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> message.equals(log.msg));
+    }
+
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            BillingManager.executor.submit(() -> { }).get();
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theBuyItemLaunchesAPurchaseThatEndsUnpaid() throws Exception {
+        ResolveInfo store = new ResolveInfo();
+        store.serviceInfo = new ServiceInfo();
+        store.serviceInfo.packageName = "com.android.vending";
+        store.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), store);
+        PlayingActivity a = launch(false, false);
+        newGame(a, Rules.STANDARD);
+        await(() -> a.viewModel.getEntitlementState().getValue() == ProductState.PURCHASABLE);
+        drawer(a, R.id.menu_restart);
+        await(() -> logged("pegsol", "The purchase was not paid."));
+        assertEquals(ProductState.PURCHASABLE, a.viewModel.getEntitlementState().getValue());
+    }
+
+    @Test
     public void pausingWritesTheSaveThatANewActivityResumes() {
         PlayingActivity a = launch(false, false);
         newGame(a, Rules.TRIANGULAR);
@@ -283,6 +338,11 @@ public class PlayingActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.dialog_in_app_promotion_must_buy_button),
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // Without a store the refresh's purchase query (operation 9) is refused as disconnected.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(logged("BillingLogger",
+                "operation 9 failed: result -1 (Service connection is disconnected.), reason 2"));
     }
 
     @Test

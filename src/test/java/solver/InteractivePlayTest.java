@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.playing.callbacks.GameViewModel;
 
+import billing.ProductState;
+
 import ch.obtania.pegsol.android.R;
 
 import com.android.volley.RequestQueue;
@@ -27,6 +29,7 @@ import holder.ObjectHolder;
 import holder.Rules;
 import holder.Solution;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -129,7 +132,11 @@ public class InteractivePlayTest {
     public void standardNotOwnedSendsNoRequest() {
         game.getPuzzle().setValue(Rules.STANDARD);
         game.getCurrentMove().setValue(Rules.STANDARD.bits);
+        // Products loaded, and no STANDARD purchase among them.
+        game.setSkuMap(Collections.emptyMap());
+        game.setPriceMap(Collections.emptyMap());
         game.refreshState(true);
+        assertEquals(ProductState.NOT_AVAILABLE, game.computeEntitlement());
         assertNull(game.getLoader());
         assertNull(game.getLoadingStatus().getValue());
     }
