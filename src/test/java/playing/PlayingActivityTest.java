@@ -414,7 +414,7 @@ public class PlayingActivityTest {
     }
 
     @Test
-    public void interactivePlayShowsWinningArrowsAndNoDefeatRefusesALosingJump() throws Exception {
+    public void interactivePlayShowsWinningArrowsAndNoDefeatRefusesALosingJumpUntilPlayOn() throws Exception {
         HttpServer server = SolverServer.start(Uri.parse(
                 RuntimeEnvironment.getApplication().getString(R.string.solver_url)).getPort());
         try {
@@ -434,6 +434,15 @@ public class PlayingActivityTest {
             idle();
             assertEquals(pegs, pegs(a));
             assertNull(a.viewModel.getPendingMove().getValue());
+
+            // "Play on" plays it once, and one undo takes it back.
+            settle(a);
+            play(a, losing);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertEquals(pegs & ~losing.removedBits | losing.setBits, pegs(a));
+            shadowOf(a).clickMenuItem(R.id.menu_reset);
+            assertEquals(pegs, pegs(a));
         } finally {
             server.stop(0);
         }

@@ -142,8 +142,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         // The old position is pushed before currentMove changes, so undoMove can pop it back.
         moveHistory.push(prev)
         currentMove.value = newMove
-        refreshState(false)
         clearPending()
+        refreshState(false)
 
         if (timerRunning) {
             val won = ActivityState.WIN == gameState.value
