@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,6 +53,7 @@ import holder.Rules;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -163,14 +165,37 @@ public class PlayingActivityTest {
         return 1L << from | 1L << over | 1L << to;
     }
 
+    /** The spotlight's text lies clear of the light's circle, and its button on screen. */
+    static void spotlightReadable(PlayingActivity a) {
+        View overlay = a.getSpotlight().targets[0].overlay;
+        ArrayList<View> texts = new ArrayList<>();
+        overlay.findViewsWithText(texts, a.getString(R.string.spotlight_text), View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        texts.get(0).getLocationInWindow(at);
+        PointF light = a.getSpotlight().targets[0].anchor;
+        float dx = Math.max(Math.max(at[0] - light.x, light.x - at[0] - texts.get(0).getWidth()), 0f);
+        float dy = Math.max(Math.max(at[1] - light.y, light.y - at[1] - texts.get(0).getHeight()), 0f);
+        assertTrue(Math.hypot(dx, dy) > a.getSpotlight().targets[0].shape.radius);
+        View button = a.findViewById(R.id.spotlight_close);
+        button.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + button.getWidth() <= overlay.getWidth()
+                && at[1] + button.getHeight() <= overlay.getHeight());
+    }
+
     @Test
-    public void firstLaunchOpensTheTutorialAndDoneShowsTheSpotlightUntilClosed() {
+    public void firstLaunchOpensTheTutorialAndDoneShowsTheSpotlightInBothOrientationsUntilClosed() {
         PlayingActivity a = launch(true, true);
         answer(a, InstructionsActivity.class, null);
         assertNotNull(a.getSpotlight());
         int[] switchAt = new int[2];
         a.interactiveSwitch.getLocationInWindow(switchAt);
         assertEquals(switchAt[0] + a.interactiveSwitch.getWidth() / 2f, a.getSpotlight().targets[0].anchor.x, 0.5f);
+        spotlightReadable(a);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        idle();
+        a = controller.get();
+        spotlightReadable(a);
         a.findViewById(R.id.spotlight_close).performClick();
         assertNull(a.getSpotlight());
         assertNull(a.findViewById(R.id.spotlight_close));
