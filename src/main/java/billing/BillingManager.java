@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -100,7 +101,7 @@ public final class BillingManager implements PurchasesListener, SetupListener {
      * prefix again.
      */
     public static String skuId(Rules type) {
-        return "solver." + type.name().toLowerCase();
+        return "solver." + type.name().toLowerCase(Locale.ROOT);
     }
 
     /**

@@ -7,6 +7,7 @@ import holder.Rules;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import androidx.arch.core.util.Function;
@@ -35,7 +36,7 @@ public final class SkuMapper implements Function {
                         // Drops the "solver." prefix added by skuId and upper-cases the rest. For
                         // example, "solver.triangular" becomes TRIANGULAR. An unknown name makes
                         // valueOf throw. For a repeated rule, the later entry wins.
-                        dictionary.put(Rules.valueOf(detail.sku.substring(7).toUpperCase()), detail);
+                        dictionary.put(Rules.valueOf(detail.sku.substring(7).toUpperCase(Locale.ROOT)), detail);
                     }
                 }
                 return dictionary;

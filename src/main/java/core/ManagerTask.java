@@ -9,6 +9,8 @@ import compat.ResourceWrapper;
 import compat.SecondaryWrapper;
 import compat.SolverRecord;
 
+import java.util.Locale;
+
 /**
  * A billing follow-up on the local database. Kind 5 stores SkuDetails in sku_details, kind 6
  * forgets the solvers of a consumed purchase, kind 7 records the solvers of a purchase history
@@ -42,12 +44,12 @@ public final class ManagerTask implements Runnable {
                 break;
             case 6:
                 for (String product : ((Purchase) value).a()) {
-                    forget(product.substring(7).toUpperCase(), product);
+                    forget(product.substring(7).toUpperCase(Locale.ROOT), product);
                 }
                 break;
             case 7:
                 for (String product : ((Purchase) value).a()) {
-                    String name = product.substring(7).toUpperCase();
+                    String name = product.substring(7).toUpperCase(Locale.ROOT);
                     if (solverDao.get(name) == null) {
                         solverDao.insert(new SolverRecord(name, 1));
                     }

@@ -18,6 +18,8 @@ import app.newgame.LevelListObserver;
 import app.newgame.NewGameAdapter;
 import app.newgame.RuleViewHolder;
 
+import billing.BillingManager;
+
 import ch.obtania.pegsol.android.R;
 import ch.obtania.pegsol.android.newgame.NewGameActivity;
 
@@ -27,6 +29,7 @@ import compat.SolverRecord;
 import holder.Rules;
 
 import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +144,15 @@ public class NewGameScreenTest {
         solvers.onChanged(Collections.singletonList(new SolverRecord("STANDARD", 2)));
         adapter.bindViewHolder(row, 1);
         assertEquals(R.id.icon_completed, shown(row));
+        // On a Turkish device the product of TRIANGULAR still maps to its rules both ways.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("solver.triangular", BillingManager.skuId(Rules.TRIANGULAR));
+            skus.onChanged(Collections.singletonList(new SkuRecord(true, "solver.triangular", "inapp", "", "", "", "{}")));
+            assertTrue(adapter.completedByRules.containsKey(Rules.TRIANGULAR));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Mode 0 takes SkuRecord lists and other modes take SolverRecord lists. Each fills one map of the
@@ -36,7 +37,7 @@ public final class LevelListObserver implements Observer {
 				if (sol.canPurchase) {
 					// the rules name follows a 7 character prefix
 					obj.completedByRules.put(
-						Rules.valueOf(sol.sku.substring(7).toUpperCase()),
+						Rules.valueOf(sol.sku.substring(7).toUpperCase(Locale.ROOT)),
 						sol
 					);
 				}
