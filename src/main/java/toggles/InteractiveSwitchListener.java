@@ -1,13 +1,12 @@
 package toggles;
 
-import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.playing.callbacks.GameViewModel;
 
 import ch.obtania.pegsol.android.PlayingActivity;
 
-import prefs.PrefsKeys;
+import androidx.preference.PreferenceManager;
 
 /**
  * The drawer's interactive switch: stores "interactive" and hands it to the view model, whose
@@ -24,7 +23,7 @@ public final class InteractiveSwitchListener implements CompoundButton.OnChecked
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        activity.getSharedPreferences(PrefsKeys.getPreferencesName(activity), Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(activity)
                 .edit().putBoolean("interactive", isChecked).apply();
         GameViewModel model = activity.viewModel;
         model.setBillingConnected(isChecked);

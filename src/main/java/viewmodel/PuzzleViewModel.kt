@@ -11,7 +11,7 @@ import holder.ObjectHolder
 import holder.Rules
 import holder.Solution
 
-import network.PuzzleLoader
+import com.android.volley.toolbox.StringRequest
 
 import codec.MoveSerializer
 
@@ -26,7 +26,7 @@ class PuzzleViewModel(application: Application) : AndroidViewModel(application) 
     @JvmField var history: List<Solution> = ArrayList()
     @JvmField var resultData: MutableLiveData<List<Solution>>? = null
 
-    var currentRequest: PuzzleLoader? = null
+    var currentRequest: StringRequest? = null
 
     fun loadSolution() {
         // Any earlier request is cancelled first so only one reply at a time updates loadingState.
@@ -50,7 +50,7 @@ class PuzzleViewModel(application: Application) : AndroidViewModel(application) 
 
         val query = getApplication<Application>().getString(R.string.solver_url) + MoveSerializer.serialize(rules, bits, true)
 
-        currentRequest = PuzzleLoader(
+        currentRequest = StringRequest(
             query,
             { response ->
                 // One line a step: id, pegs, and the options separated by commas.

@@ -23,6 +23,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
 import app.playing.callbacks.ActivityState;
 import app.playing.callbacks.GameViewModel;
@@ -56,8 +57,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-
-import prefs.PrefsKeys;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,8 +100,7 @@ public class PlayingActivityTest {
     }
 
     PlayingActivity launch(boolean firstLaunch, boolean interactive, boolean noDefeat) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(
-                PrefsKeys.getPreferencesName(RuntimeEnvironment.getApplication()), 0).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("first_launch", !firstLaunch).putBoolean("interactive", interactive)
                 .putBoolean("no_defeat", noDefeat).commit();
         controller = Robolectric.buildActivity(PlayingActivity.class).setup();
@@ -356,7 +354,7 @@ public class PlayingActivityTest {
         assertArrayEquals(new long[]{START}, started(a, SolutionActivity.class).getLongArrayExtra("pegsBitsStack"));
         drawer(a, R.id.menu_interactive);
         assertTrue(a.interactiveSwitch.isChecked());
-        assertTrue(a.getSharedPreferences(PrefsKeys.getPreferencesName(a), 0).getBoolean("interactive", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("interactive", false));
 
         newGame(a, Rules.STANDARD);
         drawer(a, R.id.menu_settings);

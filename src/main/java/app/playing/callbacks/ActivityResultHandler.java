@@ -1,7 +1,6 @@
 package app.playing.callbacks;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -10,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import ch.obtania.pegsol.android.PlayingActivity;
 
-import prefs.PrefsKeys;
+import androidx.preference.PreferenceManager;
 
 import holder.Rules;
 
@@ -40,7 +39,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 // On OK, first_launch is stored as true and the spotlight is shown. Any other
                 // result closes the activity.
                 if (result$.getResultCode() == Activity.RESULT_OK) {
-                    prefs = playingActivity.getSharedPreferences(PrefsKeys.getPreferencesName(playingActivity), Context.MODE_PRIVATE);
+                    prefs = PreferenceManager.getDefaultSharedPreferences(playingActivity);
                     prefs.edit().putBoolean("first_launch", true).apply();
                     playingActivity.showSpotlightWhenReady();
                 } else {

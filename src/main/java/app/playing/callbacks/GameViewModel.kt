@@ -6,6 +6,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.android.volley.toolbox.StringRequest
 import billing.BillingViewModel
 import billing.ProductState
 import ch.obtania.pegsol.android.R
@@ -17,7 +18,6 @@ import holder.Move
 import holder.ObjectHolder
 import holder.Rules
 import loading.LoadCallback
-import network.PuzzleLoader
 import java.util.Stack
 
 class GameViewModel(application: Application) : AndroidViewModel(application) {
@@ -33,7 +33,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     val pendingMove = MutableLiveData<Move?>()
 
     val moveHistory: Stack<Long> = Stack()
-    var loader: PuzzleLoader? = null
+    var loader: StringRequest? = null
 
     var skuMap: Map<Rules, SkuRecord>? = null
     var priceMap: Map<Rules, SolverRecord>? = null
@@ -186,7 +186,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         if (!billingConnected || ProductState.ENTITLED != computeEntitlement()) return
         loadingStatus.value = "loading"
         val query = getApplication<Application>().getString(R.string.solver_url) + MoveSerializer.serialize(rules, longArrayOf(move), false)
-        val newLoader = PuzzleLoader(query, LoadCallback(move, this, rules), EventCallback(9, this))
+        val newLoader = StringRequest(query, LoadCallback(move, this, rules), EventCallback(9, this))
         loader = newLoader
         ObjectHolder.getInstance(getApplication<Application>()).enqueue(newLoader)
     }

@@ -51,7 +51,7 @@ import com.google.android.material.navigation.NavigationView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
-import prefs.PrefsKeys
+import androidx.preference.PreferenceManager
 
 import java.io.File
 import java.io.FileInputStream
@@ -227,7 +227,7 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         // On a fresh start the instructions open until "first_launch" is set to true. They never
         // open on recreation.
         if (savedInstanceState == null) {
-            if (!getSharedPreferences(PrefsKeys.getPreferencesName(this), MODE_PRIVATE)
+            if (!PreferenceManager.getDefaultSharedPreferences(this)
                     .getBoolean("first_launch", false)
             ) {
                 instructionsLauncher.launch(Intent(this, InstructionsActivity::class.java))
@@ -329,7 +329,7 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         super.onResume()
         // Preferences are read again on every resume, so changes made in the settings screen apply
         // without a restart. The defaults here must match the ones used elsewhere.
-        val prefs = getSharedPreferences(PrefsKeys.getPreferencesName(this), MODE_PRIVATE)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         interactiveSwitch!!.setChecked(prefs.getBoolean("interactive", true))
         interactiveSwitch!!.jumpDrawablesToCurrentState()
         boardView!!.setMagnetism(prefs.getBoolean("magnetism", true))
@@ -550,7 +550,7 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
      * again.
      */
     fun clearDefeatFlag() {
-        getSharedPreferences(PrefsKeys.getPreferencesName(this), MODE_PRIVATE).edit().putBoolean("no_defeat", false)
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("no_defeat", false)
             .apply()
         viewModel!!.productsLoaded = false
         val pendingMove = viewModel!!.pendingMove

@@ -2,8 +2,6 @@ package ch.obtania.pegsol.android.board;
 
 import colors.ColorMixer;
 
-import drawables.DrawableLoader;
-
 import holder.Move;
 import holder.Rules;
 import holder.Hole;
@@ -26,9 +24,9 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ch.obtania.pegsol.android.R;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import styles.BoardAttributes;
+import ch.obtania.pegsol.android.R;
 
 /**
  * Draws a peg board. Each hole is one bit in a long, so every pegs, selection and highlight value
@@ -81,7 +79,7 @@ public class BoardView extends View {
         objectivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         objectivePaint.setColor(getResources().getColor(R.color.guideCircleColor));
         objectivePaint.setStyle(Paint.Style.STROKE);
-        pendingDrawable = DrawableLoader.load(getContext(), R.drawable.ic_pending_moves);
+        pendingDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_pending_moves);
         moveArrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         moveArrowPaint.setStyle(Paint.Style.FILL);
         moveArrowPaint.setColor(getResources().getColor(R.color.solutionArrowColor));
@@ -100,12 +98,12 @@ public class BoardView extends View {
         // assign values from style
         // TypedArray is AutoCloseable only from API 31, so it is recycled by hand.
         final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
-                attrs, BoardAttributes.boardView, 0, 0);
+                attrs, R.styleable.boardView, 0, 0);
         try {
             // A radius of -1 means none is set, so onMeasure computes the radius from the view
             // size.
-            fixedHoleRadius = styledAttributes.getDimension(1, -1.0f);
-            centerOnScreen = styledAttributes.getBoolean(0, false);
+            fixedHoleRadius = styledAttributes.getDimension(R.styleable.boardView_holeRadius, -1.0f);
+            centerOnScreen = styledAttributes.getBoolean(R.styleable.boardView_centerOnScreen, false);
         } finally {
             styledAttributes.recycle();
         }
