@@ -9,8 +9,8 @@ import ch.obtania.pegsol.android.PlayingActivity;
 import androidx.preference.PreferenceManager;
 
 /**
- * The drawer's interactive switch: stores "interactive" and hands it to the view model, whose
- * billingConnected flag holds it, then loads or drops the winning moves of the position.
+ * The drawer's interactive switch: stores "interactive" and hands it to the view model's
+ * interactive flag, then loads or drops the winning moves of the position.
  */
 public final class InteractiveSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final PlayingActivity activity;
@@ -26,7 +26,7 @@ public final class InteractiveSwitchListener implements CompoundButton.OnChecked
         PreferenceManager.getDefaultSharedPreferences(activity)
                 .edit().putBoolean("interactive", isChecked).apply();
         GameViewModel model = activity.viewModel;
-        model.setBillingConnected(isChecked);
+        model.setInteractive(isChecked);
         model.refreshState(false);
     }
 }

@@ -72,8 +72,8 @@ public class GameViewModelTest {
         assertTrue(shadowOf(vibrator).isVibrating());
 
         // Interactive with "no defeat", before the solver answered: parked, not played.
-        game.setBillingConnected(true);
-        game.setProductsLoaded(true);
+        game.setInteractive(true);
+        game.setNoDefeat(true);
         Move second = new Move(5, 4, 3);
         assertTrue(game.applyMove(second));
         assertSame(second, game.getPendingMove().getValue());

@@ -60,7 +60,7 @@ public class InteractivePlayTest {
         app = RuntimeEnvironment.getApplication();
         server = SolverServer.start(Uri.parse(app.getString(R.string.solver_url)).getPort());
         game = new GameViewModel(app);
-        game.setBillingConnected(true);
+        game.setInteractive(true);
     }
 
     @After
@@ -105,7 +105,7 @@ public class InteractivePlayTest {
 
     @Test
     public void noDefeatRefusesALosingMoveAndPlaysAWinningOne() throws Exception {
-        game.setProductsLoaded(true);
+        game.setNoDefeat(true);
         position(NEAR_END, false);
         Move losing = new Move(1, 4, 8);
         assertFalse(game.applyMove(losing));

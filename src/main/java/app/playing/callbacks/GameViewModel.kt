@@ -27,7 +27,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     val puzzle = MutableLiveData<Rules?>()
 
     val currentMove = MutableLiveData<Long?>(0L)
-    val elapsedTime = MutableLiveData<Long?>(0L)
+    val selectedBits = MutableLiveData<Long?>(0L)
     val validMoves = MutableLiveData<LongArray?>()
     val loadingStatus = MutableLiveData<String?>()
     val pendingMove = MutableLiveData<Move?>()
@@ -39,13 +39,13 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     var priceMap: Map<Rules, SolverRecord>? = null
 
     var vibrateEnabled = false
-    var timerRunning = false
-    var billingConnected = false
-    var productsLoaded = false
+    var progressiveSelection = false
+    var interactive = false
+    var noDefeat = false
 
     fun clearPending() {
-        if (!timerRunning) {
-            elapsedTime.value = 0L
+        if (!progressiveSelection) {
+            selectedBits.value = 0L
         }
         pendingMove.value = null
     }
@@ -59,7 +59,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun isReadyToPlay(): Boolean {
-        if (!billingConnected || !productsLoaded) return false
+        if (!interactive || !noDefeat) return false
         return ProductState.ENTITLED == computeEntitlement()
     }
 
@@ -145,11 +145,11 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         clearPending()
         refreshState(false)
 
-        if (timerRunning) {
+        if (progressiveSelection) {
             val won = ActivityState.WIN == gameState.value
             val gameOver = ActivityState.GAME_OVER == gameState.value
             if (!won && !gameOver) {
-                elapsedTime.value = move.setBits
+                selectedBits.value = move.setBits
             }
         }
 
@@ -181,9 +181,9 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
     fun requestMoveLoad(rules: Rules, move: Long) {
 
-        // Moves are only loaded while billing is connected and the puzzle is entitled; otherwise
+        // Moves are only loaded while interactive play is on and the puzzle is entitled; otherwise
         // validMoves stays null.
-        if (!billingConnected || ProductState.ENTITLED != computeEntitlement()) return
+        if (!interactive || ProductState.ENTITLED != computeEntitlement()) return
         loadingStatus.value = "loading"
         val query = getApplication<Application>().getString(R.string.solver_url) + MoveSerializer.serialize(rules, longArrayOf(move), false)
         val newLoader = StringRequest(query, LoadCallback(move, this, rules), EventCallback(9, this))

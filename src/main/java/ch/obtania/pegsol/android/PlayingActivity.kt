@@ -209,7 +209,7 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         viewModel!!.gameState.observe(this, ActivityStateObserver(this, 4))
         viewModel!!.puzzle.observe(this, ActivityStateObserver(this, 5))
         viewModel!!.currentMove.observe(this, BoardBitsConsumer(boardView, 1))
-        viewModel!!.elapsedTime.observe(this, BoardBitsConsumer(boardView, 2))
+        viewModel!!.selectedBits.observe(this, BoardBitsConsumer(boardView, 2))
         viewModel!!.validMoves.observe(this, BoardBitsConsumer(boardView, 0))
         viewModel!!.loadingStatus.observe(this, ActivityStateObserver(this, 0))
         viewModel!!.pendingMove.observe(this, ActivityStateObserver(this, 1))
@@ -336,10 +336,8 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         boardView!!.setObjectiveCircle(prefs.getBoolean("objective_circle", true))
         boardView!!.setInconspicuous(prefs.getBoolean("inconspicuous", false))
         viewModel!!.vibrateEnabled = prefs.getBoolean("vibration", true)
-        // The keys map to fields as written: "progressive_selection" to timerRunning, "no_defeat"
-        // to productsLoaded.
-        viewModel!!.timerRunning = prefs.getBoolean("progressive_selection", false)
-        viewModel!!.productsLoaded = prefs.getBoolean("no_defeat", false)
+        viewModel!!.progressiveSelection = prefs.getBoolean("progressive_selection", false)
+        viewModel!!.noDefeat = prefs.getBoolean("no_defeat", false)
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -552,7 +550,7 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
     fun clearDefeatFlag() {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("no_defeat", false)
             .apply()
-        viewModel!!.productsLoaded = false
+        viewModel!!.noDefeat = false
         val pendingMove = viewModel!!.pendingMove
         if (pendingMove.value != null) {
             viewModel!!.applyMove(pendingMove.value as Move)
