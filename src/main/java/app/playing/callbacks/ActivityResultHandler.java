@@ -34,8 +34,6 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
         switch (caller) {
             case 0 -> {
                 SharedPreferences prefs;
-                int level = PlayingActivity.defaultLevel;
-                playingActivity.getClass();
                 // On OK, first_launch is stored as true and the spotlight is shown. Any other
                 // result closes the activity.
                 if (result$.getResultCode() == Activity.RESULT_OK) {
@@ -47,15 +45,11 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 }
             }
             case 1 -> {
-                int boardView = PlayingActivity.defaultLevel;
-                playingActivity.getClass();
                 if (result$.getResultCode() == Activity.RESULT_OK) {
                     playingActivity.showSpotlightWhenReady();
                 }
             }
             default -> {
-                int toggle = PlayingActivity.defaultLevel;
-                playingActivity.getClass();
                 if (result$.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result$.getData();
                     // A result without a rules extra is ignored, even when it is OK.

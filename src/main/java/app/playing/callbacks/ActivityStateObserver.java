@@ -30,7 +30,6 @@ public final class ActivityStateObserver implements Observer {
         switch (kind) {
             case 0 -> {
                 String message = (String) arg;
-                int level = PlayingActivity.defaultLevel;
                 act$.showStatus(message);
             }
             case 1 -> {
@@ -68,12 +67,10 @@ public final class ActivityStateObserver implements Observer {
             }
             case 4 -> {
                 ActivityState storeKey = (ActivityState) arg;
-                int level = PlayingActivity.defaultLevel;
                 act$.updateForState(storeKey);
             }
             default -> {
                 Rules addBlank = (Rules) arg;
-                int level = PlayingActivity.defaultLevel;
                 act$.applyRules(addBlank);
             }
         }

@@ -26,13 +26,10 @@ public final class PlayingClickListener implements View.OnClickListener {
         PlayingActivity activity$ = activity;
         switch (kind) {
             case 0 -> {
-                int level = PlayingActivity.defaultLevel;
                 activity$.handleSpotlightTouch(null);
             }
             case 1 -> activity$.drawerLayout.openDrawer(GravityCompat.START);
             default -> {
-                int level = PlayingActivity.defaultLevel;
-                activity$.getClass();
                 Intent intent = new Intent(activity$, NewGameActivity.class);
                 activity$.getExitLauncher().launch(intent);
             }

@@ -30,7 +30,6 @@ public final class PlayingDialogClickListener implements DialogInterface.OnClick
         switch (kind) {
             case 0 -> patient.viewModel.clearPending();
             case 1 -> {
-                int toggle = PlayingActivity.defaultLevel;
                 // Kinds 1, 5 and any unlisted kind all clear the defeat flag.
                 patient.clearDefeatFlag();
             }
@@ -55,12 +54,10 @@ public final class PlayingDialogClickListener implements DialogInterface.OnClick
             }
             case 4 -> patient.viewModel.refreshState(true);
             case 5 -> {
-                int startRotatingIcon = PlayingActivity.defaultLevel;
                 patient.clearDefeatFlag();
             }
             case 6 -> patient.viewModel.undoMove();
             default -> {
-                int back = PlayingActivity.defaultLevel;
                 patient.clearDefeatFlag();
             }
         }

@@ -917,9 +917,4 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         // Read back in onCreate so an active spotlight is shown again after recreation.
         outState.putBoolean("spotlight", spotlight != null)
     }
-
-    companion object {
-        @JvmField
-        val defaultLevel = 0
-    }
 }
