@@ -20,17 +20,17 @@ import compat.ToolbarNavigationState;
  * state.
  */
 public final class DrawerToggleListener implements DrawerLayout.DrawerListener {
-    public final ActionBarDrawerToggle.Delegate toggle;
+    public final ActionBarDrawerToggle.Delegate delegate;
     public final DrawerArrowDrawable arrowDrawable;
     public final PlayingActivity activity;
-    public boolean opened;
+    public boolean warned;
     public final int openedResId;
     public final int closedResId;
     public final DrawerLayout drawerLayout;
 
     public DrawerToggleListener(PlayingActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar) {
         this.activity = activity;
-        this.opened = false;
+        this.warned = false;
         // With a toolbar, its current icon and description are captured and its navigation clicks
         // are routed back here. Without one, the host activity's own delegate is used.
         if (toolbar != null) {
@@ -38,16 +38,16 @@ public final class DrawerToggleListener implements DrawerLayout.DrawerListener {
             state.toolbar = toolbar;
             state.icon = toolbar.getNavigationIcon();
             state.contentDescription = toolbar.getNavigationContentDescription();
-            this.toggle = state;
+            this.delegate = state;
             toolbar.setNavigationOnClickListener(new ClickDispatcher(4, this));
         } else {
-            this.toggle = ((ActionBarDrawerToggle.DelegateProvider) hostActivity).getDrawerToggleDelegate();
+            this.delegate = ((ActionBarDrawerToggle.DelegateProvider) hostActivity).getDrawerToggleDelegate();
         }
         this.drawerLayout = drawerLayout;
         this.openedResId = R.string.nav_open;
         this.closedResId = R.string.nav_close;
-        this.arrowDrawable = new DrawerArrowDrawable(toggle.getActionBarThemedContext());
-        this.toggle.getThemeUpIndicator();
+        this.arrowDrawable = new DrawerArrowDrawable(delegate.getActionBarThemedContext());
+        this.delegate.getThemeUpIndicator();
     }
 
     @Override
@@ -61,13 +61,13 @@ public final class DrawerToggleListener implements DrawerLayout.DrawerListener {
     public final void onDrawerOpened(View drawerView) {
         // At progress 1 the description becomes nav_close. At progress 0 it becomes nav_open.
         this.setArrowProgress(1.0f);
-        this.toggle.setActionBarDescription(closedResId);
+        this.delegate.setActionBarDescription(closedResId);
     }
 
     @Override
     public final void onDrawerClosed(View drawerView) {
         this.setArrowProgress(0.0f);
-        this.toggle.setActionBarDescription(openedResId);
+        this.delegate.setActionBarDescription(openedResId);
         PlayingActivity activity$ = activity;
         // Each time this runs, the status text is shown again from the view model's loading
         // status.

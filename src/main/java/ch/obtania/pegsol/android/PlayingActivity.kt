@@ -162,22 +162,19 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         drawerLayout.addDrawerListener(toggle)
 
         // bring the toggle indicator in line with the current drawer state
-        val toggleDrawer = toggle.drawerLayout
         // 1.0 when the start drawer is open, 0.0 when closed.
-        toggle.setArrowProgress(if (toggleDrawer.isDrawerOpen(Gravity.START)) 1.0f else 0.0f)
+        toggle.setArrowProgress(if (drawerLayout.isDrawerOpen(Gravity.START)) 1.0f else 0.0f)
         val contentDescription =
-            if (toggleDrawer.isDrawerOpen(Gravity.START)) toggle.closedResId else toggle.openedResId
-        val warned = toggle.opened
-        val delegate = toggle.toggle
+            if (drawerLayout.isDrawerOpen(Gravity.START)) toggle.closedResId else toggle.openedResId
         // The warning is logged at most once per toggle, since the flag is set right after.
-        if (!warned && !delegate.isNavigationVisible()) {
+        if (!toggle.warned && !toggle.delegate.isNavigationVisible()) {
             Log.w(
                 "ActionBarDrawerToggle",
                 "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);"
             )
-            toggle.opened = true
+            toggle.warned = true
         }
-        delegate.setActionBarUpIndicator(toggle.arrowDrawable, contentDescription)
+        toggle.delegate.setActionBarUpIndicator(toggle.arrowDrawable, contentDescription)
 
         val navigationView: NavigationView = findViewById(R.id.nav_view)
         navigationView.setNavigationItemSelectedListener(this)
