@@ -150,9 +150,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 			final DrawerLayout drawerLayout=par.drawerLayout;
 			final int drawerLockMode=drawerLayout.getDrawerLockMode(GravityCompat.START);
 			// lock mode 2: locked open, 1: locked closed
-			if (drawerLayout.isDrawerVisible(GravityCompat.START) && drawerLockMode != 2) {
+			if (drawerLayout.isDrawerVisible(GravityCompat.START) && drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
 				drawerLayout.closeDrawer(GravityCompat.START);
-			} else if (drawerLockMode != 1) {
+			} else if (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
 				drawerLayout.openDrawer(GravityCompat.START);
 			}
 		} break;

@@ -1,6 +1,7 @@
 package app.playing.callbacks
 
 import android.app.Application
+import android.content.Context
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -155,7 +156,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
         if (!vibrateEnabled) return true
 
-        val vibrator = getApplication<Application>().getSystemService("vibrator") as Vibrator?
+        val vibrator = getApplication<Application>().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
         if (vibrator != null) {
             val won = ActivityState.WIN == gameState.value
             val gameOver = ActivityState.GAME_OVER == gameState.value

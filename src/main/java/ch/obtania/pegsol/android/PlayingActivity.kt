@@ -17,7 +17,6 @@ import android.content.res.Configuration
 import android.graphics.PointF
 import android.graphics.Rect
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -558,7 +557,7 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
         if (ActivityState.LAUNCHING == state) {
             // Lock mode 2 is set only here. The else branch detects it to restore mode 0 once the
             // game leaves LAUNCHING.
-            drawerLayout.setDrawerLockMode(2)
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN)
             resumeItem.setVisible(
                 File(
                     viewModel!!.getApplication<Application>().filesDir,
@@ -568,8 +567,8 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
             nextButton.setVisibility(View.GONE)
             retryButton.setVisibility(View.GONE)
         } else {
-            if (drawerLayout.getDrawerLockMode(Gravity.START) == 2) {
-                drawerLayout.setDrawerLockMode(0)
+            if (drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 // After leaving LAUNCHING a game exists, so resume is shown without checking for a
                 // save file.
                 resumeItem.setVisible(true)
@@ -580,10 +579,10 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
                 nextButton.setVisibility(View.VISIBLE)
                 retryButton.setVisibility(View.VISIBLE)
                 boardView.setBackgroundColor(
-                    if (Build.VERSION.SDK_INT >= 23) ResourcesCompat.getColor(
+                    ResourcesCompat.getColor(
                         getResources(),
                         R.color.board_win_color, null
-                    ) else getResources().getColor(R.color.board_win_color)
+                    )
                 )
                 boardView.setText(getString(R.string.victory))
                 // Passing false lets the rate dialog appear after a win. After game over (true)
@@ -593,10 +592,10 @@ class PlayingActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
                 nextButton.setVisibility(View.VISIBLE)
                 retryButton.setVisibility(View.VISIBLE)
                 boardView.setBackgroundColor(
-                    if (Build.VERSION.SDK_INT >= 23) ResourcesCompat.getColor(
+                    ResourcesCompat.getColor(
                         getResources(),
                         R.color.board_gameover_color, null
-                    ) else getResources().getColor(R.color.board_gameover_color)
+                    )
                 )
                 boardView.setText(getString(R.string.game_over))
                 showRateDialog(true)
