@@ -38,11 +38,11 @@ public final class ActivityStateObserver implements Observer {
                 act$.boardView.setPegPendingCellBits(move != null ? move.setBits : 0L);
             }
             case 2 -> {
-                ActivityState hides = (ActivityState) arg;
+                ActivityState state = (ActivityState) arg;
                 // New game is hidden only while launching and disabled only while starting. equals
                 // is called on the constant, so a null state counts as neither.
-                act$.newGameItem.setVisible(!ActivityState.LAUNCHING.equals(hides));
-                act$.newGameItem.setEnabled(!ActivityState.STARTING.equals(hides));
+                act$.newGameItem.setVisible(!ActivityState.LAUNCHING.equals(state));
+                act$.newGameItem.setEnabled(!ActivityState.STARTING.equals(state));
                 // Reset copies new game's visibility and enabled flags, so the new game lines must
                 // run first.
                 act$.resetItem.setVisible(act$.newGameItem.isVisible());
@@ -66,12 +66,12 @@ public final class ActivityStateObserver implements Observer {
                 }
             }
             case 4 -> {
-                ActivityState storeKey = (ActivityState) arg;
-                act$.updateForState(storeKey);
+                ActivityState state = (ActivityState) arg;
+                act$.updateForState(state);
             }
             default -> {
-                Rules addBlank = (Rules) arg;
-                act$.applyRules(addBlank);
+                Rules rules = (Rules) arg;
+                act$.applyRules(rules);
             }
         }
     }

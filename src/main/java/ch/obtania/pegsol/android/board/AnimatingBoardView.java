@@ -51,7 +51,7 @@ public class AnimatingBoardView extends BoardView {
         for (final Move move : solution) {
             // An unknown position gives a null hole, which reaches MoveUpdateListener unchecked.
             final Hole holeFrom = getRulesArt().findHole(move.from);
-            final Hole holeOver = getRulesArt().findHole(move.to);
+            final Hole holeTo = getRulesArt().findHole(move.to);
 
             // start animation delay
             ValueAnimator startAnimation = ValueAnimator.ofInt(1);
@@ -68,7 +68,7 @@ public class AnimatingBoardView extends BoardView {
             moveAnimation.setStartDelay(500);
             moveAnimation.setDuration(750);
             moveAnimation.addListener(new AnimationListener(this, move, 1));
-            moveAnimation.addUpdateListener(new MoveUpdateListener(this, holeFrom, holeOver));
+            moveAnimation.addUpdateListener(new MoveUpdateListener(this, holeFrom, holeTo));
 
             // combine animations
             AnimatorSet moveAnimationSet = new AnimatorSet();

@@ -45,9 +45,9 @@ public class PlayingBoardView extends BoardView {
             if (move.from == getPegsSelectedBits()
                     && move.to == holeBits) {
                 // validate move
-                final PlayingActivity animationListener = (PlayingActivity) playListener;
-                if (!animationListener.viewModel.applyMove(move)) {
-                    animationListener.showLevelDialog();
+                final PlayingActivity activity = (PlayingActivity) playListener;
+                if (!activity.viewModel.applyMove(move)) {
+                    activity.showLevelDialog();
                 }
                 break;
             }
