@@ -116,7 +116,7 @@ public class OptionsActivity extends AppCompatActivity {
             viewModel = new ViewModelProvider(this)
                     .get(BillingViewModel.class);
 
-            // Each map passes through MapTransform before reaching OptionsObserver. Tags 0 and 1
+            // Each map passes through SkuMapper before reaching OptionsObserver. Tags 0 and 1
             // select the solverMap and stateMap paths.
             Transformations.map(viewModel.skuDetails, new SkuMapper(0))
                     .observe(this, new OptionsObserver(this, 0));
